@@ -1,0 +1,10 @@
+package com.obvoro.mygeomarket.core.model;
+
+/**
+ * SiteListItem
+ * <p/>
+ * Common type for the items in the list of sites.
+ */
+public interface SiteListItem {
+
+}
