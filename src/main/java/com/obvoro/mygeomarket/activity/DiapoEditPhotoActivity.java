@@ -41,6 +41,7 @@ import com.obvoro.mygeomarket.utils.ConnectionUtils;
 import com.obvoro.mygeomarket.utils.DeviceUtils;
 import com.obvoro.mygeomarket.utils.DownloadManager;
 import com.obvoro.mygeomarket.utils.Logger;
+import com.obvoro.mygeomarket.utils.SettingsUtils;
 import com.obvoro.mygeomarket.utils.ToastUtils;
 import com.obvoro.mygeomarket.utils.TouchImageView;
 import com.obvoro.mygeomarket.utils.TrackerCustom;
@@ -729,7 +730,7 @@ public class DiapoEditPhotoActivity extends AppCompatActivity {
         // These entries fill the {schema}, {site} and {photo_key} placeholders of the template
         // below, next to the login and token variables.
         urlVariables.put("photo_key", id);
-        String url = ApiUtils.createUrl("https://app.photoservice.example/api/sites/{schema}/{site}/photos/{photo_key}/image", urlVariables);
+        String url = ApiUtils.createUrl(SettingsUtils.getApiRoot(this) + "/sites/{schema}/{site}/photos/{photo_key}/image", urlVariables);
 
         Logger.info("url :%s", url);
         downloadManager.setListener(new DownloadManager.DownloadListener() {

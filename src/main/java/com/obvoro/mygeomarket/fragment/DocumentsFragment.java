@@ -16,6 +16,7 @@ import com.obvoro.mygeomarket.utils.DateUtils;
 import com.obvoro.mygeomarket.utils.DownloadManager;
 import com.obvoro.mygeomarket.utils.IntentUtils;
 import com.obvoro.mygeomarket.utils.Logger;
+import com.obvoro.mygeomarket.utils.SettingsUtils;
 import com.obvoro.mygeomarket.utils.ToastUtils;
 import com.obvoro.mygeomarket.utils.TrackerCustom;
 import com.obvoro.mygeomarket.utils.cache.CacheManager;
@@ -157,7 +158,7 @@ public class DocumentsFragment extends BaseListFragment<Document> {
 		urlVariables.put("site", site);
 		urlVariables.put("id", document.getId());
 
-		String url = ApiUtils.createUrl("https://app.siteviewer.example/api/sites/{schema}/{site}/documents/{id}", urlVariables);
+		String url = ApiUtils.createUrl(SettingsUtils.getApiRoot(getActivity()) + "/sites/{schema}/{site}/documents/{id}", urlVariables);
 
 		Logger.info("url :%s", url);
 

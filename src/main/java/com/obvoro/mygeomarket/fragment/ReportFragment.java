@@ -18,6 +18,7 @@ import com.obvoro.mygeomarket.utils.DownloadManager;
 import com.obvoro.mygeomarket.utils.FontUtils;
 import com.obvoro.mygeomarket.utils.IntentUtils;
 import com.obvoro.mygeomarket.utils.Logger;
+import com.obvoro.mygeomarket.utils.SettingsUtils;
 import com.obvoro.mygeomarket.utils.ToastUtils;
 import com.obvoro.mygeomarket.utils.TrackerCustom;
 import com.obvoro.mygeomarket.utils.cache.CacheManager;
@@ -150,7 +151,7 @@ public class ReportFragment extends AbstractModuleFragment {
         variableList.put("id", report.getId());
         // Each {name} placeholder is filled from variableList. The login and auth token come from
         // the cached user, so a user must be cached before this runs.
-        String url = ApiUtils.createUrl("https://app.reports-portal.example/api/sites/{schema}/{site}/reports/{id}", variableList);
+        String url = ApiUtils.createUrl(SettingsUtils.getApiRoot(getActivity()) + "/sites/{schema}/{site}/reports/{id}", variableList);
         Logger.info("url :%s", url);
         downloadManager.setListener(new DownloadManager.DownloadListener() {
             @Override

@@ -36,7 +36,7 @@ public abstract class LocationUtils {
         // Without a context the listener gets a null location instead of a request, so listeners
         // must handle null.
         if (context == null) {
-            mLocationListener.onLocationChanged(null);
+            mLocationListener.onLocationChanged((Location) null);
             return;
         }
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);

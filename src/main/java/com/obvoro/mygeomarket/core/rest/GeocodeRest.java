@@ -17,11 +17,12 @@ public interface GeocodeRest {
     @Get("/geocode/json?latlng={latLng}&key={apiKey}&language={language}&result_type=street_address")
     GeocodeDTO getReverseGeocode(@Path String latLng, @Path String apiKey, @Path String language);
 
-    // This absolute URL is used as is, not joined to rootUrl, so changing rootUrl does not move
-    // this call.
-    @Get("https://maps.googleapis.com/maps/api/geocode/json?address={address}&key={apiKey}&language={language}")
+    // Joined to rootUrl like the reverse call, so both follow the geocoding root setting.
+    @Get("/geocode/json?address={address}&key={apiKey}&language={language}")
     GeocodeDTO getGeocode(@Path String address, @Path String apiKey, @Path String language);
 
     // Exposes the client's template so the proxy can hand it to its base class.
     RestTemplate getRestTemplate();
+
+    void setRootUrl(String rootUrl);
 }

@@ -1,6 +1,7 @@
 package com.obvoro.mygeomarket.core.rest;
 
 import com.obvoro.mygeomarket.core.dto.geocode.GeocodeDTO;
+import com.obvoro.mygeomarket.utils.SettingsUtils;
 import com.obvoro.mygeomarket.utils.rest.AbstractRestClientProxy;
 import com.obvoro.mygeomarket.utils.rest.exception.RestException;
 
@@ -20,6 +21,15 @@ public class GeocodeRestClientProxy extends AbstractRestClientProxy {
     @Override
     protected RestTemplate getRestTemplate() {
         return restClient.getRestTemplate();
+    }
+
+    /**
+     * Also points the client at the geocoding root stored in the settings.
+     */
+    @Override
+    protected void configureRestClient() {
+        super.configureRestClient();
+        restClient.setRootUrl(SettingsUtils.getGeocodeRoot(context));
     }
 
     /**

@@ -34,6 +34,11 @@ public final class GeocodeRest_
     }
 
     @Override
+    public void setRootUrl(String rootUrl) {
+        this.rootUrl = rootUrl;
+    }
+
+    @Override
     public GeocodeDTO getReverseGeocode(String latLng, String apiKey, String language) {
         HashMap<String, Object> urlVariables = new HashMap<String, Object>();
         urlVariables.put("apiKey", apiKey);
@@ -52,9 +57,8 @@ public final class GeocodeRest_
         urlVariables.put("address", address);
         urlVariables.put("apiKey", apiKey);
         urlVariables.put("language", language);
-        // Sent to the full literal URL, bypassing rootUrl; variables are expanded by name from the
-        // map as in getReverseGeocode.
-        org.springframework.http.ResponseEntity<GeocodeDTO> responseEntity = restTemplate.exchange("https://maps.googleapis.com/maps/api/geocode/json?address={address}&key={apiKey}&language={language}",HttpMethod.GET, null, GeocodeDTO.class, urlVariables);
+        // Variables are expanded by name from the map as in getReverseGeocode.
+        org.springframework.http.ResponseEntity<GeocodeDTO> responseEntity = restTemplate.exchange(rootUrl.concat("/geocode/json?address={address}&key={apiKey}&language={language}"),HttpMethod.GET, null, GeocodeDTO.class, urlVariables);
         return responseEntity.getBody();
     }
 }

@@ -281,4 +281,12 @@ public interface RestClient {
     // This is the RestTemplate behind every method above. Changes to its converters, interceptors
     // or request factory affect all calls.
     RestTemplate getRestTemplate();
+
+    // The header value sent by every @RequiresHeader method, until set again.
+    void setHeader(String name, String value);
+
+    // The root every path above is appended to.
+    String getRootUrl();
+
+    void setRootUrl(String rootUrl);
 }

@@ -110,7 +110,7 @@ public final class RestClient_ implements RestClient {
         restTemplate.getInterceptors().add(MyAuthInterceptor_.getInstance_(context));
 
 		// Every method that builds its own HttpHeaders reads Content-Type from this map at call
-		// time. Nothing in this class puts entries into it.
+		// time. setHeader fills it.
 		availableHeaders = new HashMap<String, String>();
 	}
 
@@ -122,6 +122,18 @@ public final class RestClient_ implements RestClient {
 		// Returns the live instance, not a copy. Converters or interceptors changed through it
 		// affect every method of this client.
 		return restTemplate;
+	}
+
+	public void setHeader(String name, String value) {
+		availableHeaders.put(name, value);
+	}
+
+	public String getRootUrl() {
+		return rootUrl;
+	}
+
+	public void setRootUrl(String rootUrl) {
+		this.rootUrl = rootUrl;
 	}
 
 	public ManifestDTO getManifest() {
@@ -733,7 +745,7 @@ public final class RestClient_ implements RestClient {
 	 * for the Content-Type taken from availableHeaders must be able to write each part's value
 	 * type, or the request fails before sending.
 	 */
-	public ResultPostSitePhotoDTO postSitePhotos(String schema,String site,String auth_token,String auth_user,String date,String key,String signature,MultiValueMap<String, Object> formData) {
+	public ResultPostSitePhotoDTO postSitePhotos(String schema,String site,String auth_token,String auth_user,String date,String key,String signature,MultiValueMap formData) {
 		HttpHeaders headers = new HttpHeaders();
 		headers.set("Content-Type", availableHeaders.get("Content-Type"));
 
@@ -1018,7 +1030,7 @@ public final class RestClient_ implements RestClient {
         return response.getBody();
     }
 
-	public Response deleteCompetitors(String schema,String site,String competitor,String auth_token,String auth_user,String date,String key,String signature) {
+	public Response deleteCompetitors(String schema,String site,String auth_token,String auth_user,String date,String key,String signature,String competitor) {
 		HashMap<String, String> urlVariables = new HashMap<String, String>();
         urlVariables.put("schema", schema);
         urlVariables.put("date", date);

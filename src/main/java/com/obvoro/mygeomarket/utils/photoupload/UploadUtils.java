@@ -143,7 +143,7 @@ public class UploadUtils {
                 }
             }
 
-            List<PictureByteArrayResource> photos = new ArrayList<>();
+            List<Object> photos = new ArrayList<>();
             byte[] photo = BitmapUtils.compressImage(file);
             photos.add(new PictureByteArrayResource(photo, MediaType.IMAGE_JPEG));
             requestParameters.put("photos",photos);
