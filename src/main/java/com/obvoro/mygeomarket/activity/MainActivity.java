@@ -62,7 +62,7 @@ public class MainActivity extends AbstractActivity implements NavigationDrawerFr
     /**
      * Drawer position that starts sign-out; no other position is handled here.
      */
-    public static final int POS_DISCONNECT = 4;
+    public static final int POS_DISCONNECT = 5;
     /**
      * Fragment managing the behaviors, interactions and presentation of the navigation drawer.
      */

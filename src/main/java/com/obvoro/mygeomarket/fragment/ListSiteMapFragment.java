@@ -38,6 +38,7 @@ import com.obvoro.mygeomarket.utils.TrackerCustom;
 import com.obvoro.mygeomarket.utils.maps.clustering.ClusterManager;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.ConcurrentModificationException;
@@ -216,7 +217,7 @@ public class ListSiteMapFragment extends AbstractParaMapFragment {
         SearchView sv = new SearchView(getActivity());
         searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         searchItem.setActionView(sv);
-        ArrayList<TextView> views = TextViewSearchUtils.findChildrenByClass(sv, TextView.class);
+        Collection<TextView> views = TextViewSearchUtils.findChildrenByClass(sv, TextView.class);
         for (TextView tv : views) {
             tv.setTextColor(Color.WHITE);
         }

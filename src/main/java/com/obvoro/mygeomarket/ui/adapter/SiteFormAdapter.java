@@ -79,6 +79,11 @@ public class SiteFormAdapter extends AbstractExpandableListAdapter<FormEnum> {
 	}
 
 	@Override
+	public long getGroupId(int groupPosition) {
+		return groupPosition;
+	}
+
+	@Override
 	public long getChildId(int groupPosition, int childPosition) {
 		// Example: group 2, child 5 gives 2005. Ids stay distinct only while a group has fewer
 		// than 1000 children.

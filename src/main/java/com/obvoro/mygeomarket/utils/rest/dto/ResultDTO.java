@@ -1,5 +1,6 @@
 package com.obvoro.mygeomarket.utils.rest.dto;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.obvoro.mygeomarket.utils.rest.model.Response;
 
 /**
@@ -18,7 +19,10 @@ public abstract class ResultDTO<T> {
     }
 
     /**
-     * @return the data carried by this result
+     * @return the data carried by this result. It is the subclass's own field seen under another
+     * name, so it is kept out of the JSON (the overrides inherit the ignore): otherwise a list
+     * result would be written twice and read back twice into the same list.
      */
+    @JsonIgnore
     public abstract T getData();
 }
