@@ -35,6 +35,7 @@ public class AppDriver {
     public final StubServer server;
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<Activity> activities = new ArrayList<>();
+    public final List<Intent> external = new ArrayList<>();
 
     public AppDriver() throws IOException {
         server = StubServer.start(port);
@@ -82,12 +83,59 @@ public class AppDriver {
     }
 
     private void start(Intent intent) {
+        if (intent.getComponent() == null) {
+            // An intent for another app (browser, dialer, viewer...): kept for the tests, nothing is launched.
+            System.out.println("Intent for another app: " + intent);
+            external.add(intent);
+            return;
+        }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             activities.add(Robolectric.buildActivity(type, intent).setup().get());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Types the text into the view of the top activity that has this id name, as a user would. */
+    public void type(String idName, String text) {
+        ((EditText) view(idName)).setText(text);
+    }
+
+    /** Clicks the view of the top activity that has this id name, then waits for the screen to settle. */
+    public Activity click(String idName) {
+        view(idName).performClick();
+        return settle();
+    }
+
+    /** The shown view of the top activity with this id name. */
+    public View view(String idName) {
+        View view = top().findViewById(app.getResources().getIdentifier(idName, "id", app.getPackageName()));
+        if (view == null) {
+            throw new IllegalStateException("No view " + idName + " in " + top());
+        }
+        return view;
+    }
+
+    /** Launches the app and signs in on the connection screen. */
+    public Activity signIn(String mail, String password) {
+        launch();
+        type("edit_mail", mail);
+        type("edit_password", password);
+        return click("connection_ok");
+    }
+
+    /** Runs steps separated by ';': "id=text" types the text into that field, "id" clicks that view. */
+    public Activity run(String steps) {
+        for (String step : steps.split(";")) {
+            int equals = step.indexOf('=');
+            if (equals > 0) {
+                type(step.substring(0, equals).trim(), step.substring(equals + 1));
+            } else if (!step.trim().isEmpty()) {
+                click(step.trim());
+            }
+        }
+        return top();
     }
 
     /** The texts of the visible text views under the view, hints of empty fields included. */

@@ -15,7 +15,8 @@ import java.io.OutputStream;
 
 /**
  * The README's start: the app against the stub server, launched as the system launches it; prints the activity on
- * top and its visible texts, and saves a screenshot to target/start.png.
+ * top and its visible texts, and saves a screenshot to target/start.png. The property "steps" plays a user's steps
+ * first (AppDriver.run), e.g. -Dsteps="edit_mail=...;edit_password=...;connection_ok".
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,7 +26,8 @@ public class AppStart {
     public void start() throws Exception {
         AppDriver driver = new AppDriver();
         System.out.println("Server stand-in: " + driver.server.url());
-        Activity top = driver.launch();
+        driver.launch();
+        Activity top = driver.run(System.getProperty("steps", ""));
         System.out.println("Activity on top: " + top.getClass().getName());
         View root = top.getWindow().getDecorView();
         for (String text : AppDriver.texts(root)) {
