@@ -24,7 +24,7 @@ public class SizeBytesUtils {
         if (index != 0) {
             slice = Size.values()[index -1].getStr();
         }
-        return String.valueOf(size) + " " + Size.values()[index - 1].getStr();
+        return String.valueOf(size) + " " + slice;
     }
 
     private enum  Size {

@@ -1,0 +1,179 @@
+package com.obvoro.mygeomarket;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obvoro.mygeomarket.activity.ConnectionActivty_;
+import com.obvoro.mygeomarket.activity.CreateAccountActivity_;
+import com.obvoro.mygeomarket.activity.MainActivity_;
+import com.obvoro.mygeomarket.activity.WebViewActivity_;
+import com.obvoro.mygeomarket.core.model.MenuItemEnum;
+import com.obvoro.mygeomarket.core.wms.WMS;
+import com.obvoro.mygeomarket.utils.AccountManager;
+import com.obvoro.mygeomarket.utils.cacheutils.UserCache;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 5: start, sign in, forgotten password, new account and sign-out, through the app's screens against the
+ * server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    private static final String MAIL = "claire.martin@example.com";
+    private static final String PASSWORD = "Secret123";
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    @Test
+    public void startWithASavedAccountSignsInAndOpensTheSiteList() {
+        AccountManager.saveAccount(driver.app, MAIL, PASSWORD);
+        Activity top = driver.launch();
+        assertTrue(top instanceof MainActivity_);
+        assertTrue(AppDriver.texts(top.getWindow().getDecorView()).contains("Boulangerie Bellecour"));
+        assertEquals(MAIL, UserCache.getInstance(driver.app).getUser().getLogin());
+        assertTrue(WMS.getInstance().getUrl().startsWith(driver.server.url()));
+    }
+
+    @Test
+    public void signInShowsTheServerErrorThenOpensTheMainScreen() {
+        driver.signIn(MAIL, "Wrong123");
+        assertTrue(driver.top() instanceof ConnectionActivty_);
+        assertEquals(driver.app.getString(R.string.failed_password), dialogText());
+        driver.signIn("nobody@example.com", PASSWORD);
+        assertEquals(driver.app.getString(R.string.failed_email), dialogText());
+
+        assertTrue(driver.signIn(MAIL, PASSWORD) instanceof MainActivity_);
+        assertEquals(MAIL, AccountManager.getAccount(driver.app).get(AccountManager.ACCOUNT_USERNAME));
+    }
+
+    @Test
+    public void forgottenPasswordAsksTheServer() {
+        driver.launch();
+        askNewPassword("nobody@example.com");
+        assertEquals(driver.app.getString(R.string.wrong_mail_address), ShadowToast.getTextOfLatestToast());
+        askNewPassword(MAIL);
+        assertEquals(driver.app.getString(R.string.password_reset_suceed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void createAccountPostsItAndTheNewAccountSignsIn() {
+        driver.launch();
+        driver.click("connection_account");
+        assertTrue(driver.top() instanceof CreateAccountActivity_);
+        driver.click("tvCGU");
+        assertTrue(driver.top() instanceof WebViewActivity_);
+        assertEquals("https://www.shop-portal.example/cgu-sitemanager.html",
+                shadowOf((android.webkit.WebView) driver.view("webView")).getLastLoadedUrl());
+        assertEquals(1, driver.external.size());
+        driver.top().finish();
+
+        fillAccount("lea.petit@example.com", "Petit2024", "Petit2025");
+        driver.click("buttonValidate");
+        assertEquals(driver.app.getString(R.string.error_password), ShadowToast.getTextOfLatestToast());
+
+        fillAccount("lea.petit@example.com", "Petit2024", "Petit2024");
+        driver.click("buttonValidate");
+        assertEquals(driver.app.getString(R.string.confirm_ok), dialogText());
+        clickYes();
+        assertTrue(driver.top() instanceof ConnectionActivty_);
+
+        driver.click("connection_account");
+        fillAccount(MAIL, "Petit2024", "Petit2024");
+        driver.click("buttonValidate");
+        assertEquals(driver.app.getString(R.string.new_account_913), dialogText());
+
+        assertTrue(driver.signIn("lea.petit@example.com", "Petit2024") instanceof MainActivity_);
+    }
+
+    @Test
+    public void signOutEndsTheSessionAndForgetsTheAccount() throws Exception {
+        driver.signIn(MAIL, PASSWORD);
+        String token = UserCache.getInstance(driver.app).getUser().getAuth_token();
+        openDrawerRow(MenuItemEnum.DISCONNECT);
+        assertEquals(driver.app.getString(R.string.action_disconnect), dialogText());
+        clickYes();
+        assertTrue(driver.top() instanceof ConnectionActivty_);
+        assertEquals("", AccountManager.getAccount(driver.app).get(AccountManager.ACCOUNT_USERNAME));
+        assertNull(UserCache.getInstance(driver.app).getUser());
+        assertEquals(403, status("GET", "/api/profile?auth_user=" + URLEncoder.encode(MAIL, "UTF-8") + "&auth_token=" + token));
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    private void askNewPassword(String mail) {
+        driver.click("forgot_password");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_alert)).setText(mail);
+        clickYes();
+    }
+
+    private void fillAccount(String mail, String password, String confirm) {
+        driver.type("firstName", "Léa");
+        driver.type("lastName", "Petit");
+        driver.type("email", mail);
+        driver.type("company", "Fleurs Petit");
+        driver.type("password", password);
+        driver.type("confirmPassword", confirm);
+        ((CheckBox) driver.view("cbCGU")).setChecked(true);
+    }
+
+    private void openDrawerRow(MenuItemEnum item) {
+        ListView list = (ListView) driver.view("menu_listView");
+        shadowOf(list).populateItems();
+        int position = item.ordinal();
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+        driver.settle();
+    }
+
+    private static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(R.id.text_alert)).getText().toString();
+    }
+
+    private void clickYes() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        driver.settle();
+    }
+
+    /** The HTTP status the server answers to this call. */
+    private int status(String method, String path) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(driver.server.url() + path).openConnection();
+        connection.setRequestMethod(method);
+        return connection.getResponseCode();
+    }
+}
