@@ -2,11 +2,11 @@ package com.obvoro.mygeomarket;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.webkit.WebView;
 
 import com.obvoro.mygeomarket.activity.ConnectionActivty_;
 import com.obvoro.mygeomarket.activity.CreateAccountActivity_;
@@ -15,6 +15,7 @@ import com.obvoro.mygeomarket.activity.WebViewActivity_;
 import com.obvoro.mygeomarket.core.model.MenuItemEnum;
 import com.obvoro.mygeomarket.core.wms.WMS;
 import com.obvoro.mygeomarket.utils.AccountManager;
+import com.obvoro.mygeomarket.utils.SettingsUtils;
 import com.obvoro.mygeomarket.utils.cacheutils.UserCache;
 
 import org.junit.After;
@@ -25,14 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +46,7 @@ public class AccountJobsTest {
 
     private static final String MAIL = "claire.martin@example.com";
     private static final String PASSWORD = "Secret123";
+    private static final String CGU = "https://www.shop-portal.example/cgu-sitemanager.html";
 
     private AppDriver driver;
 
@@ -62,7 +63,9 @@ public class AccountJobsTest {
     @Test
     public void startWithASavedAccountSignsInAndOpensTheSiteList() {
         AccountManager.saveAccount(driver.app, MAIL, PASSWORD);
+        SettingsUtils.setUserSubscription(driver.app, true);
         Activity top = driver.launch();
+        assertFalse(SettingsUtils.getUserSubscription(driver.app));
         assertTrue(top instanceof MainActivity_);
         assertTrue(AppDriver.texts(top.getWindow().getDecorView()).contains("Boulangerie Bellecour"));
         assertEquals(MAIL, UserCache.getInstance(driver.app).getUser().getLogin());
@@ -91,31 +94,23 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void createAccountPostsItAndTheNewAccountSignsIn() {
+    public void createAccountPostsItAndTheServerAnswerIsShown() {
         driver.launch();
         driver.click("connection_account");
         assertTrue(driver.top() instanceof CreateAccountActivity_);
         driver.click("tvCGU");
         assertTrue(driver.top() instanceof WebViewActivity_);
-        assertEquals("https://www.shop-portal.example/cgu-sitemanager.html",
-                shadowOf((android.webkit.WebView) driver.view("webView")).getLastLoadedUrl());
-        assertEquals(1, driver.external.size());
+        assertEquals(CGU, shadowOf((WebView) driver.view("webView")).getLastLoadedUrl());
+        assertEquals(CGU, driver.external.get(0).getDataString());
         driver.top().finish();
 
-        fillAccount("lea.petit@example.com", "Petit2024", "Petit2025");
+        fillAccount("lea.petit@example.com", "Fleurs Petit", "Petit2025");
         driver.click("buttonValidate");
         assertEquals(driver.app.getString(R.string.error_password), ShadowToast.getTextOfLatestToast());
-
-        fillAccount("lea.petit@example.com", "Petit2024", "Petit2024");
-        driver.click("buttonValidate");
-        assertEquals(driver.app.getString(R.string.confirm_ok), dialogText());
-        clickYes();
-        assertTrue(driver.top() instanceof ConnectionActivty_);
-
-        driver.click("connection_account");
-        fillAccount(MAIL, "Petit2024", "Petit2024");
-        driver.click("buttonValidate");
-        assertEquals(driver.app.getString(R.string.new_account_913), dialogText());
+        // A blank company passes the form's length check; the server refuses it.
+        assertEquals(driver.app.getString(R.string.new_account_916), postAccount("lea.petit@example.com", "  "));
+        assertEquals(driver.app.getString(R.string.confirm_ok), postAccount("lea.petit@example.com", "Fleurs Petit"));
+        assertEquals(driver.app.getString(R.string.new_account_913), postAccount(MAIL, "Fleurs Petit"));
 
         assertTrue(driver.signIn("lea.petit@example.com", "Petit2024") instanceof MainActivity_);
     }
@@ -124,13 +119,27 @@ public class AccountJobsTest {
     public void signOutEndsTheSessionAndForgetsTheAccount() throws Exception {
         driver.signIn(MAIL, PASSWORD);
         String token = UserCache.getInstance(driver.app).getUser().getAuth_token();
+        File cached = new File(driver.app.getExternalCacheDir(), "photo.jpg");
+        assertTrue(cached.createNewFile());
         openDrawerRow(MenuItemEnum.DISCONNECT);
         assertEquals(driver.app.getString(R.string.action_disconnect), dialogText());
         clickYes();
         assertTrue(driver.top() instanceof ConnectionActivty_);
         assertEquals("", AccountManager.getAccount(driver.app).get(AccountManager.ACCOUNT_USERNAME));
         assertNull(UserCache.getInstance(driver.app).getUser());
-        assertEquals(403, status("GET", "/api/profile?auth_user=" + URLEncoder.encode(MAIL, "UTF-8") + "&auth_token=" + token));
+        assertFalse(cached.exists());
+        assertEquals(403, status("GET", "/api/profile" + session(MAIL, token)));
+    }
+
+    @Test
+    public void aSessionTheServerNoLongerKnowsSendsBackToTheConnectionScreen() throws Exception {
+        driver.signIn(MAIL, PASSWORD);
+        // The session ends elsewhere, e.g. signed out from another device.
+        assertEquals(200, status("DELETE", "/api/log/" + MAIL + session(MAIL, UserCache.getInstance(driver.app).getUser().getAuth_token())));
+        openDrawerRow(MenuItemEnum.MY_ACCOUNT);
+        assertEquals(driver.app.getString(R.string.connection_lost), ShadowToast.getTextOfLatestToast());
+        assertTrue(driver.top() instanceof ConnectionActivty_);
+        assertEquals("", AccountManager.getAccount(driver.app).get(AccountManager.ACCOUNT_USERNAME));
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -142,14 +151,27 @@ public class AccountJobsTest {
         clickYes();
     }
 
-    private void fillAccount(String mail, String password, String confirm) {
+    private void fillAccount(String mail, String company, String confirm) {
         driver.type("firstName", "Léa");
         driver.type("lastName", "Petit");
         driver.type("email", mail);
-        driver.type("company", "Fleurs Petit");
-        driver.type("password", password);
+        driver.type("company", company);
+        driver.type("password", "Petit2024");
         driver.type("confirmPassword", confirm);
         ((CheckBox) driver.view("cbCGU")).setChecked(true);
+    }
+
+    /** Opens the form from the connection screen, posts it and closes the server's answer; answers its text. */
+    private String postAccount(String mail, String company) {
+        if (!(driver.top() instanceof CreateAccountActivity_)) {
+            driver.click("connection_account");
+        }
+        fillAccount(mail, company, "Petit2024");
+        driver.click("buttonValidate");
+        String text = dialogText();
+        clickYes();
+        assertTrue(driver.top() instanceof ConnectionActivty_);
+        return text;
     }
 
     private void openDrawerRow(MenuItemEnum item) {
@@ -168,6 +190,10 @@ public class AccountJobsTest {
     private void clickYes() {
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         driver.settle();
+    }
+
+    private static String session(String mail, String token) throws Exception {
+        return "?auth_user=" + URLEncoder.encode(mail, "UTF-8") + "&auth_token=" + token;
     }
 
     /** The HTTP status the server answers to this call. */

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -108,7 +109,44 @@ public class SubscriptionAccountTest {
         assertTrue(driver.settle() instanceof SubscribeActivity_);
     }
 
+    @Test
+    public void aNewSiteRefusedWith402Code980ShowsTheSubscribePopup() throws Exception {
+        driver.signIn("claire.martin@example.com", "Secret123");
+        openDrawerRow(MenuItemEnum.NEW_SITES);
+        driver.type("etName", "Boulangerie Nantes");
+        driver.click("buttonNext");
+        driver.type("etCity", "Nantes");
+        driver.type("etCountry", "France");
+        driver.click("buttonNext");
+        // Meanwhile the quota of 5 sites is filled from elsewhere.
+        for (int i = 0; i < 3; i++) {
+            assertEquals(200, postSite("Site " + i));
+        }
+        driver.click("buttonValidate");
+        assertEquals(driver.app.getString(R.string.feature_subscribe), dialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        assertTrue(driver.settle() instanceof SubscribeActivity_);
+    }
+
     // ---------------------------------------------------------------------------------------------
+
+    private static String dialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_alert)).getText().toString();
+    }
+
+    /** Creates a site with the signed-in user's session, as another device would; answers the HTTP status. */
+    private int postSite(String name) throws Exception {
+        User user = UserCache.getInstance(driver.app).getUser();
+        HttpURLConnection connection = (HttpURLConnection) new URL(driver.server.url() + "/api/sites/" + user.getSchema()
+                + "?auth_user=" + URLEncoder.encode(user.getLogin(), "UTF-8") + "&auth_token=" + user.getAuth_token()).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        OutputStream out = connection.getOutputStream();
+        out.write(("{\"site\":{\"name\":\"" + name + "\",\"x\":\"2.35\",\"y\":\"48.85\"}}").getBytes("UTF-8"));
+        out.close();
+        return connection.getResponseCode();
+    }
 
     private void openDrawerRow(MenuItemEnum item) {
         ListView list = (ListView) driver.view("menu_listView");
