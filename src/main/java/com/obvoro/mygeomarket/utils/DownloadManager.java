@@ -131,7 +131,7 @@ public class DownloadManager {
 
 			try {
 				String authString = "USERNAME:PASSWORD";
-				byte[] authEncBytes = Base64.encode(authString.getBytes(), 0);
+				byte[] authEncBytes = Base64.encode(authString.getBytes(), Base64.NO_WRAP);
 				String authStringEnc = new String(authEncBytes);
 
 				URL url = new URL(fileUrl);
@@ -211,9 +211,9 @@ public class DownloadManager {
 		@Override
 		protected void onPostExecute(Boolean fileDownloaded) {
 			super.onPostExecute(fileDownloaded);
-			// A body shorter than Content-Length counts as failure: the file is deleted and
-			// failed() is called. This only happens when a listener is set.
-			if (fileLength > totalBytesRead) {
+			// A refused request or a body shorter than Content-Length counts as failure: the file is
+			// deleted and failed() is called. This only happens when a listener is set.
+			if (!fileDownloaded || fileLength > totalBytesRead) {
 				if (listener != null) {
 					delete(name + ext);
 					listener.failed();
