@@ -121,6 +121,7 @@ public class SiteHeaderView extends RelativeLayout {
      * Replaces both lists rather than appending, then rebuilds the tag counts from the new list
      * only.
      */
+    @UiThread
     public void addPhotos(List<Photo> photoList) {
         photos.clear();
         photos.addAll(photoList);
