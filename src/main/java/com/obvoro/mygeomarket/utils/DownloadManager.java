@@ -131,7 +131,7 @@ public class DownloadManager {
 
 			try {
 				String authString = "USERNAME:PASSWORD";
-				byte[] authEncBytes = Base64.encode(authString.getBytes(), 0);
+				byte[] authEncBytes = Base64.encode(authString.getBytes(), Base64.NO_WRAP);
 				String authStringEnc = new String(authEncBytes);
 
 				URL url = new URL(fileUrl);

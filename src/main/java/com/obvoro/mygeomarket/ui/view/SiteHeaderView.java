@@ -126,7 +126,9 @@ public class SiteHeaderView extends RelativeLayout {
         photos.addAll(photoList);
         photoItems.clear();
         photoItems.addAll(photoList);
-        refreshPager(photoItems);
+        // The pager gets its own copy: callers may run on a background thread while the UI
+        // thread reads the pager's list.
+        refreshPager(new ArrayList<Object>(photoItems));
 
         fillHashMapTags(photoList);
     }
