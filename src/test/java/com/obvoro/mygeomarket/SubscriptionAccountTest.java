@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.obvoro.mygeomarket.activity.MainActivity_;
 import com.obvoro.mygeomarket.activity.SubscribeActivity_;
 import com.obvoro.mygeomarket.core.model.MenuItemEnum;
 import com.obvoro.mygeomarket.core.model.User;
@@ -27,6 +26,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,8 +56,9 @@ public class SubscriptionAccountTest {
     public void myAccountShowsTheServerProfileAndTheSubscribeBlockOfAnUnsubscribedUser() {
         driver.signIn("paul.durand@example.com", "Durand2024");
         openDrawerRow(MenuItemEnum.MY_ACCOUNT);
-        assertTrue(AppDriver.texts(driver.view("scrollView")).containsAll(java.util.Arrays.asList(
-                "Paul", "DURAND", "paul.durand@example.com", "Boulangeries Martin", "1 site / 5 maximum")));
+        assertTrue(AppDriver.texts(driver.view("scrollView")).containsAll(Arrays.asList("Paul", "DURAND",
+                "paul.durand@example.com", "Boulangeries Martin", "1 site / 5 maximum",
+                driver.app.getString(R.string.used_space, "968 O", "100 Mo"))));
         assertEquals(View.VISIBLE, driver.view("llSubscribe").getVisibility());
 
         SettingsUtils.setUserSubscription(driver.app, true);
@@ -105,6 +106,7 @@ public class SubscriptionAccountTest {
         assertTrue(driver.click("buttonSubscribe") instanceof SubscribeActivity_);
         driver.top().finish();
         openDrawerRow(MenuItemEnum.NEW_SITES);
+        assertEquals(driver.app.getString(R.string.site_limite_subscribe), dialogText());
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         assertTrue(driver.settle() instanceof SubscribeActivity_);
     }
