@@ -237,6 +237,7 @@ public class CoreRulesTest {
         RestManager_.getInstance_(app).postProfil(CacheStrategy.NO_CACHE, new Profil(), got);
         got.await();
         local.server.stop(0);
+        UserCache.getInstance(app).remove();
         assertFalse(got.failed);
 
         Map<String, String> q = local.query;
