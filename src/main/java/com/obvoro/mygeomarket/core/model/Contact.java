@@ -113,4 +113,12 @@ public class Contact implements Serializable {
     public void setPhoneNumbers(HashMap<String, String> phoneNumbers) {
         this.phoneNumbers = phoneNumbers;
     }
+
+    /**
+     * The name shown for the contact: first name and last name.
+     */
+    @Override
+    public String toString() {
+        return ((firstname == null ? "" : firstname) + " " + (lastname == null ? "" : lastname)).trim();
+    }
 }

@@ -119,8 +119,9 @@ public class SiteHeaderView extends RelativeLayout {
 
     /**
      * Replaces both lists rather than appending, then rebuilds the tag counts from the new list
-     * only.
+     * only. Runs on the UI thread, where the pager reads the list.
      */
+    @UiThread
     public void addPhotos(List<Photo> photoList) {
         photos.clear();
         photos.addAll(photoList);

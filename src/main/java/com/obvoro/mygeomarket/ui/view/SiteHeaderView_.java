@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvoro.mygeomarket.R;
+import com.obvoro.mygeomarket.core.model.Photo;
 import com.obvoro.mygeomarket.ui.pager.MultiViewPager;
 
 import java.util.List;
@@ -155,6 +156,20 @@ public final class SiteHeaderView_
             @Override
             public void run() {
                 SiteHeaderView_.super.refreshPager(photos);
+            }
+
+        }
+        , 0);
+    }
+
+    @Override
+    public void addPhotos(final List<Photo> photoList) {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                SiteHeaderView_.super.addPhotos(photoList);
             }
 
         }
