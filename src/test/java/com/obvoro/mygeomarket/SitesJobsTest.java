@@ -7,6 +7,7 @@ import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -58,11 +59,13 @@ public class SitesJobsTest {
     }
 
     @Test
-    public void listShowsTheActiveSitesOfTheServer() {
+    public void listShowsTheActiveSitesOfTheServerWithTheirNote() {
         List<String> texts = AppDriver.texts(driver.view("listView"));
         assertTrue(texts.contains("Boulangerie Rivoli"));
         assertTrue(texts.contains("Boulangerie Bellecour"));
         assertFalse(texts.contains("Boulangerie Chartrons"));
+        View row = ((ListView) driver.view("listView")).getChildAt(rowOf("Boulangerie Bellecour"));
+        assertEquals(3f, ((RatingBar) row.findViewById(R.id.list_item_site_ratingBar)).getRating(), 0f);
     }
 
     @Test
