@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
 import java.net.URLEncoder;
@@ -84,6 +85,20 @@ public class SitesJobsTest {
         driver.settle();
         assertTrue(get("/sites/martin/101").path("site").path("inactive").asBoolean());
         assertFalse(AppDriver.texts(list).contains("Boulangerie Rivoli"));
+    }
+
+    @Test
+    public void theInactiveSortThenLongPressActivatesTheSite() throws Exception {
+        shadowOf(driver.top()).clickMenuItem(R.id.actionSort);
+        driver.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sortDesactivate).performClick();
+        driver.settle();
+        int row = rowOf("Boulangerie Chartrons");
+        ListView list = (ListView) driver.view("listView");
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, row);
+        shadowOf(driver.top()).clickMenuItem(R.id.actionDesactivate);
+        driver.settle();
+        assertFalse(get("/sites/martin/103").path("site").path("inactive").asBoolean());
     }
 
     @Test
