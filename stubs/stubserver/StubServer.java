@@ -221,6 +221,8 @@ public class StubServer {
             reply = error(500, 0);
         }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        // The connection is closed after each answer (the app asks for it); saying so keeps the client from reusing it.
+        exchange.getResponseHeaders().set("Connection", "close");
         if (reply.fileName != null) {
             exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=" + reply.fileName);
         }
