@@ -113,4 +113,12 @@ public class Contact implements Serializable {
     public void setPhoneNumbers(HashMap<String, String> phoneNumbers) {
         this.phoneNumbers = phoneNumbers;
     }
+
+    /**
+     * The name shown on the site's contact rows: first name, then last name.
+     */
+    @Override
+    public String toString() {
+        return firstname + " " + lastname;
+    }
 }
