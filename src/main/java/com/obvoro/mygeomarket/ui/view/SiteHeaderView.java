@@ -119,8 +119,10 @@ public class SiteHeaderView extends RelativeLayout {
 
     /**
      * Replaces both lists rather than appending, then rebuilds the tag counts from the new list
-     * only.
+     * only. Runs on the UI thread, where the pager reads the same list: the screens call it from
+     * their server callbacks.
      */
+    @UiThread(propagation = UiThread.Propagation.REUSE)
     public void addPhotos(List<Photo> photoList) {
         photos.clear();
         photos.addAll(photoList);

@@ -2,12 +2,14 @@ package com.obvoro.mygeomarket.ui.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvoro.mygeomarket.R;
+import com.obvoro.mygeomarket.core.model.Photo;
 import com.obvoro.mygeomarket.ui.pager.MultiViewPager;
 
 import java.util.List;
@@ -141,6 +143,24 @@ public final class SiteHeaderView_
             @Override
             public void run() {
                 SiteHeaderView_.super.retrieveImageFromLibrary(requestCode, data);
+            }
+
+        }
+        , 0);
+    }
+
+    @Override
+    public void addPhotos(final List<Photo> photoList) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            super.addPhotos(photoList);
+            return;
+        }
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                SiteHeaderView_.super.addPhotos(photoList);
             }
 
         }
