@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -76,6 +78,28 @@ public class SiteFormContactsTest {
         JsonNode forms = server("/sites/martin/101/forms").path("forms");
         assertEquals("Paris 4e", forms.path("general").path("city").asText());
         assertEquals(1303, forms.path("environment").path("competition_level").asInt());
+    }
+
+    @Test
+    public void aPickerChoiceIsStoredAsTheCodeOfItsLabel() throws Exception {
+        driver.click("generalInfosBackground");
+        ExpandableListView form = (ExpandableListView) driver.view("listView");
+        form.expandGroup(0);
+        driver.settle();
+        // GENERAL's first field is the site type, whose choices are picker_1101 to picker_1105.
+        form.performItemClick(null, form.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        driver.settle();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        NumberPicker wheel = (NumberPicker) picker.findViewById(R.id.picker);
+        assertEquals("Galerie marchande", wheel.getDisplayedValues()[2]);
+        // The wheel turned by the user to the third choice: the platform's own change, with its listener told.
+        ReflectionHelpers.callInstanceMethod(NumberPicker.class, wheel, "setValueInternal",
+                ReflectionHelpers.ClassParameter.from(int.class, 2), ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        picker.findViewById(R.id.yes).performClick();
+        driver.settle();
+        driver.click("buttonValidate");
+
+        assertEquals(1103, server("/sites/martin/101/forms").path("forms").path("general").path("site_type").asInt());
     }
 
     @Test
