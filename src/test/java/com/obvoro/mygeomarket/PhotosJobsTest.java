@@ -8,10 +8,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -23,12 +26,14 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.obvoro.mygeomarket.core.model.User;
 import com.obvoro.mygeomarket.utils.cacheutils.UserCache;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -81,7 +86,8 @@ public class PhotosJobsTest {
             openRow(driver, "listView", "Boulangerie Rivoli");
             ConnectivityManager connectivity = (ConnectivityManager) driver.app.getSystemService(Context.CONNECTIVITY_SERVICE);
             shadowOf(connectivity).setActiveNetworkInfo(null);
-            addPhoto(driver, "ptv4");
+            takeWithCamera(driver);
+            tagAndName(driver, "ptv4");
 
             assertEquals("Pas de wifi : la photo sera envoyée plus tard.", ShadowToast.getTextOfLatestToast());
             assertTrue(photoNamed(driver, "101", "Rue 1").isMissingNode());
@@ -138,6 +144,11 @@ public class PhotosJobsTest {
     /** Adds the gallery picture with the tag button given and its default name, as a user would. */
     private void addPhoto(AppDriver driver, String tagButton) throws Exception {
         pickFromGallery(driver, picture());
+        tagAndName(driver, tagButton);
+    }
+
+    /** On the add screen: opens the tags, taps one and keeps the name offered. */
+    private static void tagAndName(AppDriver driver, String tagButton) {
         driver.click("itemAddTag");
         driver.click(tagButton);
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
@@ -187,6 +198,31 @@ public class PhotosJobsTest {
         MediaProvider.path = file.getAbsolutePath();
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        driver.settle();
+    }
+
+    /**
+     * Taps the details' add action and chooses the camera; the camera app writes its shot where the intent asks and
+     * answers with no data, as camera apps do when given an output.
+     */
+    private void takeWithCamera(AppDriver driver) throws Exception {
+        Activity main = driver.top();
+        // On a device Pictures lies in the external storage; Robolectric puts the two apart.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(driver.app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        driver.click("buttonAddPhoto");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvCamera).performClick();
+        driver.settle();
+        Intent capture = driver.external.get(driver.external.size() - 1);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        OutputStream out = driver.app.getContentResolver().openOutputStream((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        out.write(FileUtils.readFileToByteArray(picture()));
+        out.close();
+        shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
         driver.settle();
     }
 
