@@ -6,20 +6,23 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -31,9 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,8 +47,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,8 +97,9 @@ public class PhotosJobsTest {
             openDrawerRow(driver, "Envois en cours");
             assertTrue(AppDriver.texts(driver.view("listView")).contains("Rue 1"));
 
-            shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                    android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+            shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            // The system's connectivity change reaches the manifest's UpdateReceiver_, which starts the upload.
             driver.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             driver.settle();
             assertEquals("Rue", photoNamed(driver, "101", "Rue 1").path("tags").asText());
@@ -105,17 +109,23 @@ public class PhotosJobsTest {
     }
 
     @Test
-    public void editedTagIsReadBack() throws Exception {
+    public void editedTagAndNameAreReadBack() throws Exception {
         AppDriver driver = new AppDriver();
         try {
             driver.signIn("claire.martin@example.com", "Secret123");
             openRow(driver, "listView", "Boulangerie Rivoli");
             editFirstPhoto(driver);
-            // The tag panel is open: the user picks "Rue" and confirms.
+            // The tag panel is open: the user picks "Rue", renames the photo and confirms.
             driver.click("ptv4");
+            driver.click("itemLabel");
+            Dialog name = ShadowDialog.getLatestDialog();
+            ((EditText) name.findViewById(R.id.edit_alert)).setText("Devanture");
+            name.findViewById(R.id.yes).performClick();
             driver.click("itemOK");
 
-            assertEquals("Rue", get(driver, "/sites/martin/101/photos/p1").path("photo").path("tags").asText());
+            JsonNode photo = get(driver, "/sites/martin/101/photos/p1").path("photo");
+            assertEquals("Rue", photo.path("tags").asText());
+            assertEquals("Devanture", photo.path("name").asText());
         } finally {
             driver.stop();
         }
@@ -180,7 +190,7 @@ public class PhotosJobsTest {
     private File picture() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(200, 120, 40));
-        File file = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "shop.jpg");
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shop.jpg");
         OutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
@@ -287,7 +297,7 @@ public class PhotosJobsTest {
     }
 
     private static String textOf(AppDriver driver, String idName) {
-        return ((android.widget.TextView) driver.view(idName)).getText().toString();
+        return ((TextView) driver.view(idName)).getText().toString();
     }
 
     /** Opens the drawer and taps its row with this text. */
