@@ -221,6 +221,11 @@ public class StubServer {
             reply = error(500, 0);
         }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        // The app asks for "Connection: Close"; saying so keeps clients from reusing the closed connection.
+        List<String> connection = exchange.getRequestHeaders().get("Connection");
+        if (connection != null && connection.toString().toLowerCase(Locale.ROOT).contains("close")) {
+            exchange.getResponseHeaders().set("Connection", "close");
+        }
         if (reply.fileName != null) {
             exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=" + reply.fileName);
         }
