@@ -176,18 +176,4 @@ public final class SiteHeaderView_
         , 0);
     }
 
-    @Override
-    public void addPhotos(final List<Photo> photoList) {
-        UiThreadExecutor.runTask("", new Runnable() {
-
-
-            @Override
-            public void run() {
-                SiteHeaderView_.super.addPhotos(photoList);
-            }
-
-        }
-        , 0);
-    }
-
 }
