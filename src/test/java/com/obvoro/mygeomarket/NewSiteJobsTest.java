@@ -98,7 +98,7 @@ public class NewSiteJobsTest {
         drawer(DRAWER_NEW_SITE);
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(AppDriver.texts(popup.getWindow().getDecorView()).contains(driver.app.getString(R.string.site_limite)));
-        popup.dismiss();
+        popup.findViewById(R.id.yes).performClick();
         assertTrue(driver.settle() instanceof SubscribeActivity_);
         driver.click("buttonSubscribe");
         assertEquals(driver.app.getString(R.string.subscription_unpaid),
