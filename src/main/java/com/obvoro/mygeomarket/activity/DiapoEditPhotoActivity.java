@@ -730,7 +730,7 @@ public class DiapoEditPhotoActivity extends AppCompatActivity {
         // These entries fill the {schema}, {site} and {photo_key} placeholders of the template
         // below, next to the login and token variables.
         urlVariables.put("photo_key", id);
-        String url = ApiUtils.createUrl(SettingsUtils.getApiRoot(this) + "/sites/{schema}/{site}/photos/{photo_key}/image", urlVariables);
+        String url = ApiUtils.createUrl(SettingsUtils.getApiRoot(this, "https://app.photoservice.example/api") + "/sites/{schema}/{site}/photos/{photo_key}/image", urlVariables);
 
         Logger.info("url :%s", url);
         downloadManager.setListener(new DownloadManager.DownloadListener() {

@@ -158,7 +158,7 @@ public class DocumentsFragment extends BaseListFragment<Document> {
 		urlVariables.put("site", site);
 		urlVariables.put("id", document.getId());
 
-		String url = ApiUtils.createUrl(SettingsUtils.getApiRoot(getActivity()) + "/sites/{schema}/{site}/documents/{id}", urlVariables);
+		String url = ApiUtils.createUrl(SettingsUtils.getApiRoot(getActivity(), "https://app.siteviewer.example/api") + "/sites/{schema}/{site}/documents/{id}", urlVariables);
 
 		Logger.info("url :%s", url);
 

@@ -151,7 +151,7 @@ public class ReportFragment extends AbstractModuleFragment {
         variableList.put("id", report.getId());
         // Each {name} placeholder is filled from variableList. The login and auth token come from
         // the cached user, so a user must be cached before this runs.
-        String url = ApiUtils.createUrl(SettingsUtils.getApiRoot(getActivity()) + "/sites/{schema}/{site}/reports/{id}", variableList);
+        String url = ApiUtils.createUrl(SettingsUtils.getApiRoot(getActivity(), "https://app.reports-portal.example/api") + "/sites/{schema}/{site}/reports/{id}", variableList);
         Logger.info("url :%s", url);
         downloadManager.setListener(new DownloadManager.DownloadListener() {
             @Override

@@ -35,7 +35,14 @@ public class SettingsUtils {
      * Read when a REST client is configured, so it applies to clients built afterwards.
      */
     public static String getApiRoot(Context context) {
-        return getPreferences(context).getString(API_ROOT, DEFAULT_API_ROOT);
+        return getApiRoot(context, DEFAULT_API_ROOT);
+    }
+
+    /**
+     * The API root of the settings, or the given root when none is set.
+     */
+    public static String getApiRoot(Context context, String defaultRoot) {
+        return getPreferences(context).getString(API_ROOT, defaultRoot);
     }
 
     public static void setApiRoot(Context context, String apiRoot) {
