@@ -1,18 +1,13 @@
 package com.obvoro.mygeomarket;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.obvoro.mygeomarket.activity.ConnectionActivty_;
 import com.obvoro.mygeomarket.activity.CreateAccountActivity_;
 import com.obvoro.mygeomarket.activity.MainActivity_;
 import com.obvoro.mygeomarket.activity.WebViewActivity_;
-import com.obvoro.mygeomarket.core.model.MenuItemEnum;
 import com.obvoro.mygeomarket.core.wms.WMS;
 import com.obvoro.mygeomarket.utils.AccountManager;
 import com.obvoro.mygeomarket.utils.SettingsUtils;
@@ -23,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -76,9 +70,9 @@ public class AccountJobsTest {
     public void signInShowsTheServerErrorThenOpensTheMainScreen() {
         driver.signIn(MAIL, "Wrong123");
         assertTrue(driver.top() instanceof ConnectionActivty_);
-        assertEquals(driver.app.getString(R.string.failed_password), dialogText());
+        assertEquals(driver.app.getString(R.string.failed_password), driver.text("text_alert"));
         driver.signIn("nobody@example.com", PASSWORD);
-        assertEquals(driver.app.getString(R.string.failed_email), dialogText());
+        assertEquals(driver.app.getString(R.string.failed_email), driver.text("text_alert"));
 
         assertTrue(driver.signIn(MAIL, PASSWORD) instanceof MainActivity_);
         assertEquals(MAIL, AccountManager.getAccount(driver.app).get(AccountManager.ACCOUNT_USERNAME));
@@ -121,22 +115,23 @@ public class AccountJobsTest {
         String token = UserCache.getInstance(driver.app).getUser().getAuth_token();
         File cached = new File(driver.app.getExternalCacheDir(), "photo.jpg");
         assertTrue(cached.createNewFile());
-        openDrawerRow(MenuItemEnum.DISCONNECT);
-        assertEquals(driver.app.getString(R.string.action_disconnect), dialogText());
-        clickYes();
-        assertTrue(driver.top() instanceof ConnectionActivty_);
+        driver.run("menu:home;tap:Déconnexion");
+        assertEquals(driver.app.getString(R.string.action_disconnect), driver.text("text_alert"));
+        assertTrue(driver.click("yes") instanceof ConnectionActivty_);
         assertEquals("", AccountManager.getAccount(driver.app).get(AccountManager.ACCOUNT_USERNAME));
         assertNull(UserCache.getInstance(driver.app).getUser());
         assertFalse(cached.exists());
-        assertEquals(403, status("GET", "/api/profile" + session(MAIL, token)));
+        HttpURLConnection profile = (HttpURLConnection) new URL(driver.server.url() + "/api/profile?auth_user="
+                + URLEncoder.encode(MAIL, "UTF-8") + "&auth_token=" + token).openConnection();
+        assertEquals(403, profile.getResponseCode());
     }
 
     @Test
     public void aSessionTheServerNoLongerKnowsSendsBackToTheConnectionScreen() throws Exception {
         driver.signIn(MAIL, PASSWORD);
         // The session ends elsewhere, e.g. signed out from another device.
-        assertEquals(200, status("DELETE", "/api/log/" + MAIL + session(MAIL, UserCache.getInstance(driver.app).getUser().getAuth_token())));
-        openDrawerRow(MenuItemEnum.MY_ACCOUNT);
+        assertEquals(200, driver.open("DELETE", "/log/" + MAIL).getResponseCode());
+        driver.run("menu:home;tap:Mon compte");
         assertEquals(driver.app.getString(R.string.connection_lost), ShadowToast.getTextOfLatestToast());
         assertTrue(driver.top() instanceof ConnectionActivty_);
         assertEquals("", AccountManager.getAccount(driver.app).get(AccountManager.ACCOUNT_USERNAME));
@@ -146,9 +141,8 @@ public class AccountJobsTest {
 
     private void askNewPassword(String mail) {
         driver.click("forgot_password");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edit_alert)).setText(mail);
-        clickYes();
+        driver.type("edit_alert", mail);
+        driver.click("yes");
     }
 
     private void fillAccount(String mail, String company, String confirm) {
@@ -168,38 +162,8 @@ public class AccountJobsTest {
         }
         fillAccount(mail, company, "Petit2024");
         driver.click("buttonValidate");
-        String text = dialogText();
-        clickYes();
-        assertTrue(driver.top() instanceof ConnectionActivty_);
+        String text = driver.text("text_alert");
+        assertTrue(driver.click("yes") instanceof ConnectionActivty_);
         return text;
-    }
-
-    private void openDrawerRow(MenuItemEnum item) {
-        ListView list = (ListView) driver.view("menu_listView");
-        shadowOf(list).populateItems();
-        int position = item.ordinal();
-        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-        driver.settle();
-    }
-
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(R.id.text_alert)).getText().toString();
-    }
-
-    private void clickYes() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
-        driver.settle();
-    }
-
-    private static String session(String mail, String token) throws Exception {
-        return "?auth_user=" + URLEncoder.encode(mail, "UTF-8") + "&auth_token=" + token;
-    }
-
-    /** The HTTP status the server answers to this call. */
-    private int status(String method, String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(driver.server.url() + path).openConnection();
-        connection.setRequestMethod(method);
-        return connection.getResponseCode();
     }
 }

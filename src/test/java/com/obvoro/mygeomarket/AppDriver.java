@@ -2,23 +2,46 @@ package com.obvoro.mygeomarket;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.obvoro.mygeomarket.core.model.User;
 import com.obvoro.mygeomarket.utils.SettingsUtils;
+import com.obvoro.mygeomarket.utils.cacheutils.UserCache;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -72,6 +95,21 @@ public class AppDriver {
         return top();
     }
 
+    /**
+     * Lets a second of the app's clock pass with the screen drawn frame by frame, as while a user looks at it:
+     * animations run to their end (e.g. the drawer slides open), then the screen settles.
+     */
+    public Activity pause() {
+        View root = top().getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            top().getWindow().getDecorView().draw(canvas);
+        }
+        return settle();
+    }
+
     /** The last started activity that is not finishing. */
     public Activity top() {
         for (int i = activities.size() - 1; i >= 0; i--) {
@@ -97,24 +135,120 @@ public class AppDriver {
         }
     }
 
-    /** Types the text into the view of the top activity that has this id name, as a user would. */
+    /** Types the text into the field with this id name (see view), as a user would. */
     public void type(String idName, String text) {
         ((EditText) view(idName)).setText(text);
     }
 
-    /** Clicks the view of the top activity that has this id name, then waits for the screen to settle. */
+    /** Clicks the view with this id name (see view), then waits for the screen to settle. */
     public Activity click(String idName) {
         view(idName).performClick();
         return settle();
     }
 
-    /** The shown view of the top activity with this id name. */
+    /** The view with this id name in the latest shown dialog, or else in the top activity. */
     public View view(String idName) {
-        View view = top().findViewById(app.getResources().getIdentifier(idName, "id", app.getPackageName()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id(idName)) : null;
+        if (view == null) {
+            view = top().findViewById(id(idName));
+        }
         if (view == null) {
             throw new IllegalStateException("No view " + idName + " in " + top());
         }
         return view;
+    }
+
+    /** The text of the text view with this id name (see view). */
+    public String text(String idName) {
+        return ((TextView) view(idName)).getText().toString();
+    }
+
+    private int id(String idName) {
+        return app.getResources().getIdentifier(idName, "id", app.getPackageName());
+    }
+
+    /**
+     * Taps the shown view with this text, in the latest shown dialog or else in the top activity, as a user would: the
+     * view itself or its nearest clickable ancestor, or, inside a list row, the row through the list.
+     */
+    public Activity tapText(String text) {
+        for (View view = withText(text); view.getParent() instanceof View; view = (View) view.getParent()) {
+            if (view.isClickable()) {
+                view.performClick();
+                return settle();
+            }
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return settle();
+            }
+        }
+        throw new IllegalStateException("Nothing to tap shows " + text);
+    }
+
+    /** Long-presses the list row showing this text, as a user would. */
+    public Activity longPress(String text) {
+        View row = row(text);
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+        return settle();
+    }
+
+    /** The list row (a child of an AdapterView) showing this text. */
+    public View row(String text) {
+        for (View view = withText(text); view.getParent() instanceof View; view = (View) view.getParent()) {
+            if (view.getParent() instanceof AdapterView) {
+                return view;
+            }
+        }
+        throw new IllegalStateException("No list row shows " + text);
+    }
+
+    /** The shown view with this text, in the latest shown dialog or else in the top activity. */
+    private View withText(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        if (found == null) {
+            found = find(top().getWindow().getDecorView(), text);
+        }
+        if (found == null) {
+            throw new IllegalStateException("No view shows " + text + " in " + texts(top().getWindow().getDecorView()));
+        }
+        return found;
+    }
+
+    /** The view showing this text under the view, topmost first (drawn last), pages scrolled aside left out. */
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            boolean aside = child.getRight() <= view.getScrollX() || child.getLeft() >= view.getScrollX() + view.getWidth();
+            View found = aside ? null : find(child, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Selects the options-menu item with this id (e.g. android.R.id.home) of the top activity. */
+    public Activity menu(int id) {
+        shadowOf(top()).clickMenuItem(id);
+        return settle();
+    }
+
+    /** Presses back on the top activity. */
+    public Activity back() {
+        top().onBackPressed();
+        return settle();
     }
 
     /** Launches the app and signs in on the connection screen. */
@@ -125,17 +259,89 @@ public class AppDriver {
         return click("connection_ok");
     }
 
-    /** Runs steps separated by ';': "id=text" types the text into that field, "id" clicks that view. */
+    /**
+     * Plays a user's steps separated by ';', each followed by pause(): "id=text" types the text into the field with
+     * that id name, "id" taps that view, "tap:Text" taps the view showing Text (a list row through its list),
+     * "long:Text" long-presses the list row showing Text, "menu:id" selects that options-menu item ("menu:home" opens
+     * the drawer), "back" presses back. Views are looked for in the latest shown dialog, then in the top activity.
+     */
     public Activity run(String steps) {
         for (String step : steps.split(";")) {
-            int equals = step.indexOf('=');
-            if (equals > 0) {
-                type(step.substring(0, equals).trim(), step.substring(equals + 1));
-            } else if (!step.trim().isEmpty()) {
-                click(step.trim());
+            String plain = step.trim();
+            if (plain.startsWith("tap:")) {
+                tapText(plain.substring(4));
+            } else if (plain.startsWith("long:")) {
+                longPress(plain.substring(5));
+            } else if (plain.startsWith("menu:")) {
+                menu(plain.equals("menu:home") ? android.R.id.home : id(plain.substring(5)));
+            } else if (plain.equals("back")) {
+                back();
+            } else if (step.indexOf('=') > 0) {
+                type(step.substring(0, step.indexOf('=')).trim(), step.substring(step.indexOf('=') + 1));
+            } else if (!plain.isEmpty()) {
+                click(plain);
             }
+            pause();
         }
         return top();
+    }
+
+    /** The fragment shown in the top activity's container. */
+    public Fragment shown() {
+        return ((FragmentActivity) top()).getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The map of the shown fragment, as the map stand-in hands it out. */
+    public GoogleMap map() {
+        SupportMapFragment fragment = (SupportMapFragment) shown().getChildFragmentManager()
+                .findFragmentById(R.id.mapFragmentContainer);
+        final GoogleMap[] map = new GoogleMap[1];
+        fragment.getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                map[0] = googleMap;
+            }
+        });
+        settle();
+        return map[0];
+    }
+
+    /** The latest intent for another app. */
+    public Intent lastExternal() {
+        return external.get(external.size() - 1);
+    }
+
+    /** Hands the caller the result of the activity or app it started, as the system does, and settles. */
+    public Activity returnResult(Activity caller, Intent request, int resultCode, Intent data) {
+        shadowOf(caller).receiveResult(request, resultCode, data);
+        return settle();
+    }
+
+    /** Settles until the condition holds (AsyncTasks, which settle() does not wait for, included). */
+    public void until(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            settle();
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("The condition never held");
+        }
+    }
+
+    /** A call to this path of the server's API with the signed-in user's session, not yet sent. */
+    public HttpURLConnection open(String method, String path) throws IOException {
+        User user = UserCache.getInstance(app).getUser();
+        URL url = new URL(server.url() + "/api" + path + "?auth_user=" + URLEncoder.encode(user.getLogin(), "UTF-8")
+                + "&auth_token=" + URLEncoder.encode(user.getAuth_token(), "UTF-8"));
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setRequestMethod(method);
+        return connection;
+    }
+
+    /** What the server answers the signed-in user to a GET of this path of its API. */
+    public JsonNode get(String path) throws IOException {
+        try (InputStream in = open("GET", path).getInputStream()) {
+            return new ObjectMapper().readTree(in);
+        }
     }
 
     /** The texts of the visible text views under the view, hints of empty fields included. */
@@ -167,5 +373,33 @@ public class AppDriver {
 
     public void stop() {
         server.stop();
+    }
+
+    /** A content provider of another app that only answers queries. */
+    public abstract static class QueryProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

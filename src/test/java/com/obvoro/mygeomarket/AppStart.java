@@ -1,6 +1,7 @@
 package com.obvoro.mygeomarket;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -8,18 +9,26 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /**
- * The README's start: the app against the stub server, launched as the system launches it; prints the activity on
- * top and its visible texts, and saves a screenshot to target/start.png. The property "steps" plays a user's steps
- * first (AppDriver.run), e.g. -Dsteps="edit_mail=...;edit_password=...;connection_ok".
+ * The README's start: the app against the stub server, launched as the system launches it on a phone-sized screen
+ * (xxhdpi, so the sites map frames the sites); prints the activity on top and its visible texts (and a shown
+ * dialog's), and saves a screenshot to target/start.png. The property "steps" plays a user's steps first (AppDriver.run), separated by ';':
+ * "id=text" types into the field with that id name, "id" taps that view, "tap:Text" taps the view showing Text (a
+ * list row, a drawer row, a dialog's button...), "long:Text" long-presses the list row showing Text, "menu:id" selects
+ * the options-menu item with that id name ("menu:home" opens the drawer), "back" presses back. E.g. signing in and
+ * opening a site's details:
+ * -Dsteps="edit_mail=claire.martin@example.com;edit_password=Secret123;connection_ok;tap:Boulangerie Rivoli".
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "xxhdpi")
 public class AppStart {
 
     @Test
@@ -32,6 +41,10 @@ public class AppStart {
         View root = top.getWindow().getDecorView();
         for (String text : AppDriver.texts(root)) {
             System.out.println("  " + text);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("Dialog on show: " + AppDriver.texts(dialog.getWindow().getDecorView()));
         }
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));

@@ -1,15 +1,9 @@
 package com.obvoro.mygeomarket;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.obvoro.mygeomarket.fragment.CompetitorDetailsFragment;
 import com.obvoro.mygeomarket.fragment.CompetitorsMapFragment;
 import com.obvoro.mygeomarket.fragment.ListCompetitorsFragment;
@@ -19,17 +13,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 9: the competitors of a site, from the site's details, against the stub server.
@@ -43,9 +32,9 @@ public class CompetitorsJobsTest {
     public void openRivoliCompetitors() throws Exception {
         driver = new AppDriver();
         driver.signIn("claire.martin@example.com", "Secret123");
-        clickRow("Boulangerie Rivoli");
+        driver.tapText("Boulangerie Rivoli");
         driver.click("layoutCompetitor");
-        assertTrue(current() instanceof ListCompetitorsFragment);
+        assertTrue(driver.shown() instanceof ListCompetitorsFragment);
     }
 
     @After
@@ -59,17 +48,16 @@ public class CompetitorsJobsTest {
         assertTrue(list.contains("Le Fournil du Marais"));
         assertTrue(list.contains("Pains et Cie"));
 
-        shadowOf(driver.top()).clickMenuItem(R.id.actionMap);
-        driver.settle();
-        assertTrue(current() instanceof CompetitorsMapFragment);
-        GoogleMap map = map();
+        driver.menu(R.id.actionMap);
+        assertTrue(driver.shown() instanceof CompetitorsMapFragment);
+        GoogleMap map = driver.map();
         // Two competitors and the site.
         assertEquals(3, map.getMarkers().size());
         map.performMarkerClick(map.getMarkers().get(0));
         driver.settle();
         driver.click("map_open");
 
-        assertTrue(current() instanceof CompetitorDetailsFragment);
+        assertTrue(driver.shown() instanceof CompetitorDetailsFragment);
         List<String> details = AppDriver.texts(driver.view("scrollView"));
         assertTrue(details.contains("Le Fournil du Marais"));
         assertTrue(details.contains("257 m"));
@@ -79,19 +67,13 @@ public class CompetitorsJobsTest {
 
     @Test
     public void aCompetitorAddedThroughTheScreensIsHeldWithItsPosition() throws Exception {
-        clickRow(driver.app.getString(R.string.add_competitor));
-        driver.type("etName", "Boulangerie de la Paix");
-        driver.click("buttonNext");
-        driver.type("etAddress", "15 Rue de la Paix");
-        driver.type("etPostalCode", "75002");
-        driver.type("etCity", "Paris");
-        driver.type("etCountry", "France");
-        driver.click("buttonNext");
-        driver.click("buttonValidate");
+        driver.tapText(driver.app.getString(R.string.add_competitor));
+        driver.run("etName=Boulangerie de la Paix;buttonNext;etAddress=15 Rue de la Paix;etPostalCode=75002;etCity=Paris;"
+                + "etCountry=France;buttonNext;buttonValidate");
 
-        assertTrue(current() instanceof CompetitorDetailsFragment);
+        assertTrue(driver.shown() instanceof CompetitorDetailsFragment);
         JsonNode added = null;
-        for (JsonNode competitor : server("/sites/martin/101/competitors").path("competitors")) {
+        for (JsonNode competitor : driver.get("/sites/martin/101/competitors").path("competitors")) {
             if (competitor.path("name").asText().equals("Boulangerie de la Paix")) {
                 added = competitor;
             }
@@ -102,73 +84,24 @@ public class CompetitorsJobsTest {
 
     @Test
     public void anEditedNameIsReadBackFromTheServer() throws Exception {
-        clickRow("Le Fournil du Marais");
+        driver.tapText("Le Fournil du Marais");
         driver.type("competitorName", "Fournil du Marais");
         driver.click("buttonValidate");
 
-        assertTrue(current() instanceof ListCompetitorsFragment);
-        assertEquals("Fournil du Marais", server("/sites/martin/101/competitors/c1").path("competitor").path("name").asText());
+        assertTrue(driver.shown() instanceof ListCompetitorsFragment);
+        assertEquals("Fournil du Marais", driver.get("/sites/martin/101/competitors/c1").path("competitor").path("name").asText());
         assertTrue(AppDriver.texts(driver.view("listView")).contains("Fournil du Marais"));
     }
 
     @Test
     public void aDeletedCompetitorIsGone() throws Exception {
-        clickRow("Pains et Cie");
-        shadowOf(driver.top()).clickMenuItem(R.id.actionDelete);
-        driver.settle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
-        driver.settle();
+        driver.tapText("Pains et Cie");
+        driver.menu(R.id.actionDelete);
+        driver.click("yes");
 
-        String competitors = server("/sites/martin/101/competitors").toString();
+        String competitors = driver.get("/sites/martin/101/competitors").toString();
         assertFalse(competitors.contains("Pains et Cie"));
         assertTrue(competitors.contains("Le Fournil du Marais"));
         assertFalse(AppDriver.texts(driver.view("listView")).contains("Pains et Cie"));
-    }
-
-    /** Taps the row of the top screen's list that shows this text. */
-    private void clickRow(String text) {
-        ListView list = (ListView) driver.view("listView");
-        shadowOf(list).populateItems();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppDriver.texts(list.getChildAt(i)).contains(text)) {
-                list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
-                driver.settle();
-                return;
-            }
-        }
-        throw new AssertionError("No row " + text);
-    }
-
-    private Fragment current() {
-        return ((FragmentActivity) driver.top()).getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    /** The map stand-in of the screen on top. */
-    private GoogleMap map() {
-        SupportMapFragment fragment = (SupportMapFragment) current().getChildFragmentManager().findFragmentById(R.id.mapFragmentContainer);
-        final GoogleMap[] map = new GoogleMap[1];
-        fragment.getMapAsync(new OnMapReadyCallback() {
-            @Override
-            public void onMapReady(GoogleMap googleMap) {
-                map[0] = googleMap;
-            }
-        });
-        driver.settle();
-        return map[0];
-    }
-
-    /** GET on the stub server's API with a session of its own. */
-    private JsonNode server(String path) throws Exception {
-        ObjectMapper mapper = new ObjectMapper();
-        HttpURLConnection login = (HttpURLConnection) new URL(driver.server.url() + "/api/log/claire.martin@example.com").openConnection();
-        login.setRequestMethod("POST");
-        login.setDoOutput(true);
-        login.setRequestProperty("Content-Type", "application/json");
-        OutputStream out = login.getOutputStream();
-        out.write("{\"password\":\"Secret123\"}".getBytes("UTF-8"));
-        out.close();
-        String token = mapper.readTree(login.getInputStream()).path("user").path("auth_token").asText();
-        URL url = new URL(driver.server.url() + "/api" + path + "?auth_user=claire.martin@example.com&auth_token=" + token);
-        return mapper.readTree(url.openStream());
     }
 }

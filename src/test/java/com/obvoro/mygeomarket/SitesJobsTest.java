@@ -1,23 +1,14 @@
 package com.obvoro.mygeomarket;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
-import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.SupportMapFragment;
-import com.obvoro.mygeomarket.core.model.User;
 import com.obvoro.mygeomarket.fragment.SiteDetailsFragment;
-import com.obvoro.mygeomarket.utils.cacheutils.UserCache;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,17 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 6: the site list, the sites map and a site's details, signed in with the seed account that holds
@@ -65,7 +52,7 @@ public class SitesJobsTest {
         assertTrue(texts.contains("Boulangerie Rivoli"));
         assertTrue(texts.contains("Boulangerie Bellecour"));
         assertFalse(texts.contains("Boulangerie Chartrons"));
-        View row = ((ListView) driver.view("listView")).getChildAt(rowOf("Boulangerie Bellecour"));
+        View row = driver.row("Boulangerie Bellecour");
         assertEquals(3f, ((RatingBar) row.findViewById(R.id.list_item_site_ratingBar)).getRating(), 0f);
     }
 
@@ -78,51 +65,39 @@ public class SitesJobsTest {
 
     @Test
     public void longPressThenDeactivateIsKeptByTheServer() throws Exception {
-        int row = rowOf("Boulangerie Rivoli");
-        ListView list = (ListView) driver.view("listView");
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, row);
-        shadowOf(driver.top()).clickMenuItem(R.id.actionDesactivate);
-        driver.settle();
-        assertTrue(get("/sites/martin/101").path("site").path("inactive").asBoolean());
-        assertFalse(AppDriver.texts(list).contains("Boulangerie Rivoli"));
+        driver.longPress("Boulangerie Rivoli");
+        driver.menu(R.id.actionDesactivate);
+        assertTrue(driver.get("/sites/martin/101").path("site").path("inactive").asBoolean());
+        assertFalse(AppDriver.texts(driver.view("listView")).contains("Boulangerie Rivoli"));
     }
 
     @Test
     public void theInactiveSortThenLongPressActivatesTheSite() throws Exception {
-        shadowOf(driver.top()).clickMenuItem(R.id.actionSort);
-        driver.settle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.sortDesactivate).performClick();
-        driver.settle();
-        int row = rowOf("Boulangerie Chartrons");
-        ListView list = (ListView) driver.view("listView");
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, row);
-        shadowOf(driver.top()).clickMenuItem(R.id.actionDesactivate);
-        driver.settle();
-        assertFalse(get("/sites/martin/103").path("site").path("inactive").asBoolean());
+        driver.menu(R.id.actionSort);
+        driver.click("sortDesactivate");
+        driver.longPress("Boulangerie Chartrons");
+        driver.menu(R.id.actionDesactivate);
+        assertFalse(driver.get("/sites/martin/103").path("site").path("inactive").asBoolean());
     }
 
     @Test
     public void mapHoldsOneMarkerPerSiteAndOpensTheTappedSite() {
-        shadowOf(driver.top()).clickMenuItem(R.id.actionMap);
-        driver.settle();
-        GoogleMap map = map((SupportMapFragment) shown().getChildFragmentManager().findFragmentById(R.id.mapFragmentContainer));
+        driver.menu(R.id.actionMap);
+        GoogleMap map = driver.map();
         assertEquals(2, map.getMarkers().size());
 
         map.performMarkerClick(map.getMarkers().get(0));
         driver.settle();
-        String name = ((TextView) driver.view("list_item_site_title")).getText().toString();
+        String name = driver.text("list_item_site_title");
         driver.click("map_open");
-        assertTrue(shown() instanceof SiteDetailsFragment);
-        assertEquals(name, ((TextView) driver.view("tvSiteName")).getText().toString());
+        assertTrue(driver.shown() instanceof SiteDetailsFragment);
+        assertEquals(name, driver.text("tvSiteName"));
     }
 
     @Test
     public void detailsShowTheServerSiteAndStartTheOtherApps() throws Exception {
-        int row = rowOf("Boulangerie Rivoli");
-        ListView list = (ListView) driver.view("listView");
-        list.performItemClick(list.getChildAt(row), row, row);
-        driver.settle();
-        assertEquals("10 Rue de Rivoli, 75004 Paris", ((TextView) driver.view("tvAddress")).getText().toString());
+        driver.tapText("Boulangerie Rivoli");
+        assertEquals("10 Rue de Rivoli, 75004 Paris", driver.text("tvAddress"));
         View contact = driver.view("layoutListUsefulContacts2");
         assertTrue(AppDriver.texts(contact).contains("Marc LEFEBVRE"));
 
@@ -139,36 +114,7 @@ public class SitesJobsTest {
         assertTrue(uris.contains("mailto:marc.lefebvre@example.net"));
 
         driver.click("layoutDisableSiteAction");
-        assertTrue(get("/sites/martin/101").path("site").path("inactive").asBoolean());
-    }
-
-    private Fragment shown() {
-        return ((FragmentActivity) driver.top()).getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    /** The list row (populated) whose texts hold this site name. */
-    private int rowOf(String name) {
-        ListView list = (ListView) driver.view("listView");
-        shadowOf(list).populateItems();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppDriver.texts(list.getChildAt(i)).contains(name)) {
-                return i;
-            }
-        }
-        throw new AssertionError("No row " + name);
-    }
-
-    /** The map the stand-in fragment hands out. */
-    private GoogleMap map(SupportMapFragment fragment) {
-        final GoogleMap[] map = new GoogleMap[1];
-        fragment.getMapAsync(new OnMapReadyCallback() {
-            @Override
-            public void onMapReady(GoogleMap googleMap) {
-                map[0] = googleMap;
-            }
-        });
-        driver.settle();
-        return map[0];
+        assertTrue(driver.get("/sites/martin/101").path("site").path("inactive").asBoolean());
     }
 
     private static <V extends View> V find(View view, Class<V> type) {
@@ -184,12 +130,5 @@ public class SitesJobsTest {
             }
         }
         return null;
-    }
-
-    /** GET on the server's API with the app's session. */
-    private JsonNode get(String path) throws Exception {
-        User user = UserCache.getInstance(driver.app).getUser();
-        return new ObjectMapper().readTree(new URL(driver.server.url() + "/api" + path + "?auth_user="
-                + URLEncoder.encode(user.getLogin(), "UTF-8") + "&auth_token=" + user.getAuth_token()));
     }
 }

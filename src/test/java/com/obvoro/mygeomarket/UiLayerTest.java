@@ -50,7 +50,7 @@ public class UiLayerTest {
         for (int position = 0; position < screens.length; position++) {
             rows.performItemClick(null, position, position);
             driver.settle();
-            Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.container);
+            Fragment shown = driver.shown();
             assertEquals(screens[position], shown.getClass());
             if (shown instanceof NewSiteFragment_) {
                 assertEquals("", ((EditText) shown.getView().findViewById(R.id.etName)).getText().toString());
@@ -63,10 +63,8 @@ public class UiLayerTest {
         String token = UserCache.getInstance(main).getUser().getAuth_token();
         rows.performItemClick(null, 5, 5);
         driver.settle();
-        assertEquals(PhotoUploadInProgressFragment_.class, main.getSupportFragmentManager().findFragmentById(R.id.container).getClass());
-        dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.yes).performClick();
-        assertTrue(driver.settle() instanceof ConnectionActivty_);
+        assertEquals(PhotoUploadInProgressFragment_.class, driver.shown().getClass());
+        assertTrue(driver.click("yes") instanceof ConnectionActivty_);
         assertNull(UserCache.getInstance(main).getUser());
         HttpURLConnection profile = (HttpURLConnection) new URL(driver.server.url()
                 + "/api/profile?auth_user=claire.martin@example.com&auth_token=" + token).openConnection();
