@@ -4,10 +4,6 @@ package com.snappydb;
 /** Raised when the database cannot open, read or write. */
 public class SnappydbException extends Exception {
 
-    public SnappydbException() {
-        super();
-    }
-
     public SnappydbException(String message) {
         super(message);
     }

@@ -54,10 +54,8 @@ public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
     private int nextMarkerId;
-    private int mapType = MAP_TYPE_NORMAL;
     private CameraPosition cameraPosition = CameraPosition.fromLatLngZoom(new LatLng(0, 0), MIN_ZOOM);
 
-    private OnMapClickListener mapClickListener;
     private OnMarkerClickListener markerClickListener;
     private OnMapLoadedCallback mapLoadedCallback;
     private OnCameraMoveListener cameraMoveListener;
@@ -69,12 +67,10 @@ public final class GoogleMap {
         this.fragment = fragment;
     }
 
+    /**
+     * The map type is not drawn.
+     */
     public void setMapType(int type) {
-        mapType = type;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     /**
@@ -125,8 +121,10 @@ public final class GoogleMap {
         applyCamera(update);
     }
 
+    /**
+     * Nothing taps the map outside a marker.
+     */
     public void setOnMapClickListener(OnMapClickListener listener) {
-        mapClickListener = listener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -166,15 +164,6 @@ public final class GoogleMap {
             return;
         }
         applyCamera(new CameraUpdate(marker.getPosition(), cameraPosition.zoom));
-    }
-
-    /**
-     * A tap on the map outside any marker.
-     */
-    public void performMapClick(LatLng point) {
-        if (mapClickListener != null) {
-            mapClickListener.onMapClick(point);
-        }
     }
 
     /**

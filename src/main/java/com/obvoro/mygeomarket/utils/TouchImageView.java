@@ -28,11 +28,6 @@ public class TouchImageView extends ImageView {
     private float offsetX;
     private float offsetY;
 
-    public TouchImageView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public TouchImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);

@@ -13,7 +13,7 @@ public class CompetitorsFetchedEvent extends CacheableEvent {
     private List<Competitor> competitors;
 
     /**
-     * competitors stays null until setCompetitors is called.
+     * For the cache, which fills competitors when it reads a stored copy back.
      */
     public CompetitorsFetchedEvent() {
     }
@@ -24,9 +24,5 @@ public class CompetitorsFetchedEvent extends CacheableEvent {
 
     public List<Competitor> getCompetitors() {
         return competitors;
-    }
-
-    public void setCompetitors(List<Competitor> competitors) {
-        this.competitors = competitors;
     }
 }

@@ -13,7 +13,7 @@ public class DocumentsFetchedEvent extends CacheableEvent {
     private ArrayList<Document> documents;
 
     /**
-     * documents stays null until setDocuments is called.
+     * For the cache, which fills documents when it reads a stored copy back.
      */
     public DocumentsFetchedEvent() {
     }
@@ -24,9 +24,5 @@ public class DocumentsFetchedEvent extends CacheableEvent {
 
     public ArrayList<Document> getDocuments() {
         return documents;
-    }
-
-    public void setDocuments(ArrayList<Document> documents) {
-        this.documents = documents;
     }
 }

@@ -13,7 +13,7 @@ public class GroupsFetchedEvent extends CacheableEvent {
     private List<Group> groups;
 
     /**
-     * groups stays null until setGroups is called.
+     * For the cache, which fills groups when it reads a stored copy back.
      */
     public GroupsFetchedEvent() {
     }
@@ -24,9 +24,5 @@ public class GroupsFetchedEvent extends CacheableEvent {
 
     public List<Group> getGroups() {
         return groups;
-    }
-
-    public void setGroups(List<Group> groups) {
-        this.groups = groups;
     }
 }

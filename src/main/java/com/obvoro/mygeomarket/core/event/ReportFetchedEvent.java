@@ -11,7 +11,7 @@ public class ReportFetchedEvent extends CacheableEvent {
     private Report report;
 
     /**
-     * report stays null until setReport is called.
+     * For the cache, which fills report when it reads a stored copy back.
      */
     public ReportFetchedEvent() {
     }
@@ -22,9 +22,5 @@ public class ReportFetchedEvent extends CacheableEvent {
 
     public Report getReport() {
         return report;
-    }
-
-    public void setReport(Report report) {
-        this.report = report;
     }
 }

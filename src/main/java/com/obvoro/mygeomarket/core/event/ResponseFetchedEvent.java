@@ -11,7 +11,7 @@ public class ResponseFetchedEvent extends CacheableEvent {
     private Response response;
 
     /**
-     * response stays null until setResponse is called.
+     * For the cache, which fills response when it reads a stored copy back.
      */
     public ResponseFetchedEvent() {
     }
@@ -22,9 +22,5 @@ public class ResponseFetchedEvent extends CacheableEvent {
 
     public Response getResponse() {
         return response;
-    }
-
-    public void setResponse(Response response) {
-        this.response = response;
     }
 }

@@ -10,11 +10,6 @@ import android.util.AttributeSet;
  */
 public class MultiViewPager extends ViewPager {
 
-    public MultiViewPager(Context context) {
-        super(context);
-        init();
-    }
-
     public MultiViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

@@ -36,11 +36,6 @@ public class ProgressWheel extends View {
     private volatile String text = "";
     private int angle = 0;
 
-    public ProgressWheel(Context context) {
-        super(context);
-        init();
-    }
-
     public ProgressWheel(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

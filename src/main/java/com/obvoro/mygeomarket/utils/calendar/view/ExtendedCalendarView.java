@@ -36,11 +36,6 @@ public class ExtendedCalendarView extends LinearLayout {
 	private CalendarAdapter adapter;
 	private OnCalendarEventListener listener;
 
-	public ExtendedCalendarView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public ExtendedCalendarView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
