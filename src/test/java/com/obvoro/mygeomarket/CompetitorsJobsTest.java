@@ -58,8 +58,9 @@ public class CompetitorsJobsTest {
         driver.click("map_open");
 
         assertTrue(driver.shown() instanceof CompetitorDetailsFragment);
+        driver.until(() -> AppDriver.texts(driver.view("scrollView")).contains("257 m"));
         List<String> details = AppDriver.texts(driver.view("scrollView"));
-        assertTrue(details.contains("Le Fournil du Marais"));
+        assertTrue(details.toString(), details.contains("Le Fournil du Marais"));
         assertTrue(details.contains("257 m"));
         assertTrue(details.contains("Boulangerie"));
         assertEquals(3f, ((RatingBar) driver.view("ratingBarCompetitor")).getRating(), 0f);
