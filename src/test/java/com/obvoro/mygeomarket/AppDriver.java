@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -73,7 +74,7 @@ public class AppDriver {
         return settle();
     }
 
-    /** Waits until no background task runs and the main looper is idle, starting the activities asked for meanwhile. */
+    /** Waits until no background task (AA's or an AsyncTask) runs and the main looper is idle, starting the activities asked for meanwhile. */
     public Activity settle() {
         ThreadPoolExecutor background = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
         long end = System.currentTimeMillis() + 20000;
@@ -84,7 +85,9 @@ public class AppDriver {
             if (next != null) {
                 start(next);
             }
-            boolean busy = next != null || background.getActiveCount() > 0 || !background.getQueue().isEmpty();
+            ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            boolean busy = next != null || background.getActiveCount() > 0 || !background.getQueue().isEmpty()
+                    || tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty();
             quiet = busy ? 0 : quiet + 1;
             try {
                 Thread.sleep(20);

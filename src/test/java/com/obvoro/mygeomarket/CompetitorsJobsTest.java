@@ -58,8 +58,8 @@ public class CompetitorsJobsTest {
         driver.click("map_open");
 
         assertTrue(driver.shown() instanceof CompetitorDetailsFragment);
-        driver.until(() -> AppDriver.texts(driver.view("scrollView")).contains("257 m"));
-        List<String> details = AppDriver.texts(driver.view("scrollView"));
+        // The site details' view, with the same ids, may still stand below in the container.
+        List<String> details = AppDriver.texts(driver.shown().getView());
         assertTrue(details.toString(), details.contains("Le Fournil du Marais"));
         assertTrue(details.contains("257 m"));
         assertTrue(details.contains("Boulangerie"));
