@@ -153,6 +153,10 @@ public class AppDriver {
     public View view(String idName) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id(idName)) : null;
+        // The shown fragment first: a replaced fragment's view may still stand in the container with the same ids.
+        if (view == null && top() instanceof FragmentActivity && shown() != null && shown().getView() != null) {
+            view = shown().getView().findViewById(id(idName));
+        }
         if (view == null) {
             view = top().findViewById(id(idName));
         }
@@ -266,7 +270,7 @@ public class AppDriver {
      * Plays a user's steps separated by ';', each followed by pause(): "id=text" types the text into the field with
      * that id name, "id" taps that view, "tap:Text" taps the view showing Text (a list row through its list),
      * "long:Text" long-presses the list row showing Text, "menu:id" selects that options-menu item ("menu:home" opens
-     * the drawer), "back" presses back. Views are looked for in the latest shown dialog, then in the top activity.
+     * the drawer), "back" presses back. Views are looked for in the latest shown dialog, the shown fragment, then the top activity.
      */
     public Activity run(String steps) {
         for (String step : steps.split(";")) {
