@@ -64,6 +64,10 @@ public class CompetitorsJobsTest {
         assertTrue(details.contains("257 m"));
         assertTrue(details.contains("Boulangerie"));
         assertEquals(3f, ((RatingBar) driver.view("ratingBarCompetitor")).getRating(), 0f);
+
+        // Back shows the map again: its kept view is returned with no parent this time.
+        driver.back();
+        assertTrue(driver.shown() instanceof CompetitorsMapFragment);
     }
 
     @Test

@@ -110,7 +110,9 @@ public abstract class AbstractParaMapFragment extends MapFragment {
         // from its old container before it is returned again.
         if (contentView_ != null) {
             final ViewGroup parent = (ViewGroup) contentView_.getParent();
-            parent.removeView(contentView_);
+            if (parent != null) {
+                parent.removeView(contentView_);
+            }
         }
         if (contentView_ == null) {
             contentView_ = inflater.inflate(R.layout.fragment_map_list_site, container, false);

@@ -306,11 +306,11 @@ public class CompetitorDetailsFragment extends SiteDetailsFragment {
                     header.setSite(competitorDetails.getSite(), competitorDetails.getSchema());
                     header.setCompetitor(competitorDetails.getId());
 
-                    List<Photo> photos = competitorDetails.getPhotos();
+                    List<Photo> photos = data.getCompetitorDetails().getPhotos();
                     // Sorting must come before the favorite move, or the sort would push the
                     // favorite out of first place.
                     Collections.sort(photos);
-                    putFavoriteInFirstPosition(photos, competitorDetails.getFavorite());
+                    putFavoriteInFirstPosition(photos, data.getCompetitorDetails().getFavorite());
                     header.addPhotos(photos);
 
                     // onResume passes false, so a refresh reloads the photos but does not

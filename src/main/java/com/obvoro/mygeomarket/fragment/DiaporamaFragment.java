@@ -125,13 +125,7 @@ public class DiaporamaFragment extends AbstractModuleFragment {
                     if (event != null) {
                         Logger.info("onRetrieveData %s", event
                                 .getCompetitorDetails());
-                        CompetitorDetails competitorDetails = event
-                                .getCompetitorDetails();
-                        adapter.removeLoadingHeader(competitorDetails.getId());
-                        GallerySection section = new GallerySection(competitorDetails.getPhotos(), competitorDetails.getName(), competitorDetails.getFavorite());
-                        section.setCompetitorId(competitorDetails.getId());
-                        adapter.addGallerySection(section);
-                        updateView();
+                        updateView(event.getCompetitorDetails());
                     }
                 }
 
@@ -150,8 +144,16 @@ public class DiaporamaFragment extends AbstractModuleFragment {
         }
     }
 
+    /**
+     * Replaces the competitor's loading section with its full one, on the UI thread where the grid
+     * reads the sections.
+     */
     @UiThread
-    public void updateView() {
+    public void updateView(CompetitorDetails competitorDetails) {
+        adapter.removeLoadingHeader(competitorDetails.getId());
+        GallerySection section = new GallerySection(competitorDetails.getPhotos(), competitorDetails.getName(), competitorDetails.getFavorite());
+        section.setCompetitorId(competitorDetails.getId());
+        adapter.addGallerySection(section);
         adapter.notifyDataSetChanged();
     }
 

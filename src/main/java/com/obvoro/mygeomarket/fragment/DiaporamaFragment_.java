@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.obvoro.mygeomarket.R;
 import com.obvoro.mygeomarket.core.RestManager_;
 import com.obvoro.mygeomarket.core.model.Competitor;
+import com.obvoro.mygeomarket.core.model.CompetitorDetails;
 import com.obvoro.mygeomarket.core.model.GallerySection;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
@@ -181,13 +182,13 @@ public final class DiaporamaFragment_
     }
 
     @Override
-    public void updateView() {
+    public void updateView(final CompetitorDetails competitorDetails) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                DiaporamaFragment_.super.updateView();
+                DiaporamaFragment_.super.updateView(competitorDetails);
             }
         }, 0L);
     }

@@ -463,12 +463,12 @@ public class SiteDetailsFragment extends AbstractModuleFragment implements OnMap
                             header.setEditable(!siteDetails.getInactive());
                             header.setSite(siteDetails.getId(),siteDetails.getSchema());
                             header.setFavorite(siteDetails.getFavorite());
-                            ArrayList<Photo> allPhotos = siteDetails.getPhotos();
+                            ArrayList<Photo> allPhotos = event.getSiteDetails().getPhotos();
                             // Photos are put in their natural order first and only then is the
                             // favorite moved to the front; sorting afterwards would push the
                             // favorite back into its sorted place.
                             Collections.sort(allPhotos);
-                            putFavoriteInFirstPosition(allPhotos,siteDetails.getFavorite());
+                            putFavoriteInFirstPosition(allPhotos,event.getSiteDetails().getFavorite());
                             header.addPhotos(allPhotos);
 
                             progressWheel.spin(false, progressView);
