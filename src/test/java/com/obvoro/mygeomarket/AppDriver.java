@@ -270,7 +270,7 @@ public class AppDriver {
      * Plays a user's steps separated by ';', each followed by pause(): "id=text" types the text into the field with
      * that id name, "id" taps that view, "tap:Text" taps the view showing Text (a list row through its list),
      * "long:Text" long-presses the list row showing Text, "menu:id" selects that options-menu item ("menu:home" opens
-     * the drawer), "back" presses back. Views are looked for in the latest shown dialog, the shown fragment, then the top activity.
+     * the drawer), "marker:N" taps the shown map's marker N (from 0), "back" presses back. Views are looked for in the latest shown dialog, the shown fragment, then the top activity.
      */
     public Activity run(String steps) {
         for (String step : steps.split(";")) {
@@ -281,6 +281,9 @@ public class AppDriver {
                 longPress(plain.substring(5));
             } else if (plain.startsWith("menu:")) {
                 menu(plain.equals("menu:home") ? android.R.id.home : id(plain.substring(5)));
+            } else if (plain.startsWith("marker:")) {
+                GoogleMap map = map();
+                map.performMarkerClick(map.getMarkers().get(Integer.parseInt(plain.substring(7))));
             } else if (plain.equals("back")) {
                 back();
             } else if (step.indexOf('=') > 0) {

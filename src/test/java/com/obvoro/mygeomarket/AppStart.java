@@ -22,8 +22,8 @@ import java.io.OutputStream;
  * dialog's), and saves a screenshot to target/start.png. The property "steps" plays a user's steps first (AppDriver.run), separated by ';':
  * "id=text" types into the field with that id name, "id" taps that view, "tap:Text" taps the view showing Text (a
  * list row, a drawer row, a dialog's button...), "long:Text" long-presses the list row showing Text, "menu:id" selects
- * the options-menu item with that id name ("menu:home" opens the drawer), "back" presses back. E.g. signing in and
- * opening a site's details:
+ * the options-menu item with that id name ("menu:home" opens the drawer), "marker:N" taps the shown map's marker N,
+ * "back" presses back. E.g. signing in and opening a site's details:
  * -Dsteps="edit_mail=claire.martin@example.com;edit_password=Secret123;connection_ok;tap:Boulangerie Rivoli".
  */
 @RunWith(RobolectricTestRunner.class)
