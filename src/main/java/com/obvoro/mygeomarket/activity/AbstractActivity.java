@@ -23,6 +23,8 @@ import org.androidannotations.api.builder.FragmentBuilder;
  */
 public class AbstractActivity extends AppCompatActivity implements NavigationActivityListener {
 
+  private static final String STATE_FRAGMENT_STACK_SIZE = "fragmentStackSize";
+
   private Stack<Fragment> fragmentStack;
 
   @Override
@@ -32,6 +34,19 @@ public class AbstractActivity extends AppCompatActivity implements NavigationAct
     supportRequestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 
     fragmentStack = new Stack<>();
+    if (savedInstanceState != null) {
+      // Only the depth of the stack is used after recreation, so placeholders keep the count.
+      int size = savedInstanceState.getInt(STATE_FRAGMENT_STACK_SIZE, 0);
+      for (int i = 0; i < size; i++) {
+        fragmentStack.push(null);
+      }
+    }
+  }
+
+  @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putInt(STATE_FRAGMENT_STACK_SIZE, fragmentStack.size());
   }
 
   @Override

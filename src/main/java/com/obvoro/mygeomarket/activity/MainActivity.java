@@ -129,7 +129,9 @@ public class MainActivity extends AbstractActivity implements NavigationDrawerFr
         User user = UserCache.getInstance(MainActivity.this).getUser();
         // On the first launch a profile missing first name, last name, login or organisation opens
         // the account screen; in every other case the site list opens.
-        if (FirstTimeUtils.isFirstTime(MainActivity.this) &&
+        if (getSupportFragmentManager().findFragmentById(R.id.container) != null) {
+            // Recreated: the restored fragments and their stack stay as they were.
+        } else if (FirstTimeUtils.isFirstTime(MainActivity.this) &&
                 (user.getFirstname().isEmpty() ||
                         user.getLastname().isEmpty() ||
                         user.getLogin().isEmpty() ||
