@@ -104,7 +104,7 @@ public class ConnectionActivty extends Activity {
 				dialog.setTitleAlert(getString(R.string.connectionForgotPassword));
 				dialog.setTextAlert(getString(R.string.forgotPasswordQuestion));
 				dialog.setEditAlert(getString(R.string.connectionHintMail));
-				dialog.setEditType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+				dialog.setEditType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 				dialog.setYesButton(true);
 				// The dialog closes only for a valid address. An invalid one keeps it open and
 				// shows a toast.
@@ -315,7 +315,7 @@ public class ConnectionActivty extends Activity {
 
 	/**
 	 * Only a non-null event carrying a profile moves the login forward. Otherwise the spinner
-	 * stops and nothing else happens.
+	 * stops and the connection button is re-enabled.
 	 */
 	private void getProfil(final User user) {
 		manager.retrieveProfil(CacheStrategy.NO_CACHE, user.getLogin(),
@@ -353,6 +353,8 @@ public class ConnectionActivty extends Activity {
 									edit_password.getText().toString());
 							progressWheel.spin(false);
 							getWMSUrl();
+						} else {
+							enableConnectionButton(true);
 						}
 						progressWheel.spin(false);
 					}
