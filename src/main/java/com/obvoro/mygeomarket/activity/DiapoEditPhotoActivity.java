@@ -164,6 +164,10 @@ public class DiapoEditPhotoActivity extends AppCompatActivity {
 
 	@Click
 	public void tag_centerClicked() {
+        if(photoEdit == null) {
+            ToastUtils.showMessage(this, R.string.not_yet_loaded);
+            return;
+        }
         final CustomDialog dialog = new CustomDialog(this);
         dialog.setTitleAlert(R.string.free_tag);
         dialog.setEditAlert(R.string.free_tag);
@@ -175,7 +179,7 @@ public class DiapoEditPhotoActivity extends AppCompatActivity {
             val = photoEdit.getTags();
         else
 
-        if(photoEdit.getTags().split(Pattern.quote(";")).length > 1) {
+        if(photoEdit.getTags() != null && photoEdit.getTags().split(Pattern.quote(";")).length > 1) {
             val = photoEdit.getTags().split(Pattern.quote(";"))[1];
         } else {
             val = photoEdit.getTags();
@@ -509,9 +513,9 @@ public class DiapoEditPhotoActivity extends AppCompatActivity {
 
             // The server receives a single tag, chosen by the same rule as selectTag: "A;B" is
             // sent as "B" and "A" as "A".
-            if (photoEdit.getTags().split(Pattern.quote(";")).length > 1) {
+            if (photoEdit.getTags() != null && photoEdit.getTags().split(Pattern.quote(";")).length > 1) {
                 photoEdit.setTags(photoEdit.getTags().split(Pattern.quote(";"))[1]);
-            } else {
+            } else if (photoEdit.getTags() != null) {
                 photoEdit.setTags(photoEdit.getTags().split(Pattern.quote(";"))[0]);
             }
 
@@ -766,6 +770,9 @@ public class DiapoEditPhotoActivity extends AppCompatActivity {
             downloadManager.startDownloading(url, id + ".jpg");
         } catch (IOException e) {
             e.printStackTrace();
+            downloadInProgress = false;
+            downloadFailed = true;
+            downloadFailed();
         }
     }
 
