@@ -139,6 +139,7 @@ public class SplashscreenActivity extends Activity {
                             ConnectionActivty_.intent(SplashscreenActivity.this)
                                     .manifest(manifest)
                                     .start();
+                            finish();
                         }
                     }
             );
@@ -178,6 +179,10 @@ public class SplashscreenActivity extends Activity {
                 Logger.info("failed load profil");
 
                 ToastUtils.showMessage(SplashscreenActivity.this, R.string.rest_errorGeneric);
+                ConnectionActivty_.intent(SplashscreenActivity.this)
+                        .manifest(manifest)
+                        .start();
+                finish();
             }
         });
     }
