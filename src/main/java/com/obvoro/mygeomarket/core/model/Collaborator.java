@@ -75,6 +75,11 @@ public class Collaborator extends Contact implements Comparable {
     }
 
     @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
+    @Override
     public int compareTo(Object another) {
         // Orders by first name, while equals uses id. This object always sorts before anything
         // that is not a Collaborator.
