@@ -81,6 +81,7 @@ public class GallerySection implements Serializable {
         // The counter advances on every call, even when the section ends up holding only the
         // placeholder.
         int sectionId = getCount();
+        this.sectionId = sectionId;
         this.isLoading = false;
         // A null or empty list is replaced by a new list holding one NoPhoto item, so the list
         // shown is never empty. The caller's list is left as it was.
@@ -91,8 +92,7 @@ public class GallerySection implements Serializable {
         }
 
         // This walks the argument, not this.photos, so the NoPhoto placeholder never gets the
-        // section id or favorite, and the sectionId field is set only when at least one photo was
-        // passed.
+        // section id or favorite.
         if (photos != null) {
             for (Photo p : photos) {
                 this.sectionId = sectionId;
