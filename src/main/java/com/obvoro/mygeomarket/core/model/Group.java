@@ -77,6 +77,11 @@ public class Group implements Serializable, Comparable {
     }
 
     @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
+    @Override
     public int compareTo(Object another) {
         if (another instanceof Group) {
             // Ordering is by name, not id, so two groups sharing a name compare as 0 while not
