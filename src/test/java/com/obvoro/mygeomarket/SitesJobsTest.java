@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.obvoro.mygeomarket.core.model.AddSiteList;
 import com.obvoro.mygeomarket.fragment.SiteDetailsFragment;
 
 import org.junit.After;
@@ -57,10 +58,11 @@ public class SitesJobsTest {
     }
 
     @Test
-    public void searchWithNoMatchShowsNoRow() {
+    public void searchWithNoMatchShowsOnlyTheAddRow() {
         find(driver.top().getWindow().getDecorView(), SearchView.class).setQuery("zzz", false);
         driver.settle();
-        assertEquals(0, ((ListView) driver.view("listView")).getAdapter().getCount());
+        assertEquals(1, ((ListView) driver.view("listView")).getAdapter().getCount());
+        assertTrue(((ListView) driver.view("listView")).getAdapter().getItem(0) instanceof AddSiteList);
     }
 
     @Test

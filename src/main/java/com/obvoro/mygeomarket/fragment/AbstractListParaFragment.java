@@ -140,11 +140,11 @@ public abstract class AbstractListParaFragment extends BaseListFragment<ListAdap
         // The query is recorded even before data arrives, so replaceItem can reapply it later.
         currentSearch = search;
         if (sites != null) {
-            // Filters listTmp, not sites. Results are shown without the add row, and choices are
-            // cleared because old positions no longer match.
+            // Filters listTmp, not sites. Results are shown without the add row, or only the add
+            // row when none match, and choices are cleared because old positions no longer match.
             ArrayList<ListAdapterable> res = SearchUtils.search(search, listTmp);
-            checkEmptyNess(res);
             addAll(res, false);
+            checkEmptyNess(res);
             listView.clearChoices();
         }
     }
@@ -180,7 +180,8 @@ public abstract class AbstractListParaFragment extends BaseListFragment<ListAdap
                     countDesactivate++;
             }
         }
-        progressWheel.spin(true);
+        if (countDesactivate > 0)
+            progressWheel.spin(true);
 
         for (int i = 0; i < baseAdapter.getCount(); i++) {
 
@@ -305,6 +306,7 @@ public abstract class AbstractListParaFragment extends BaseListFragment<ListAdap
         if (!flagDesactivateMode && baseAdapter.getItemViewType(position) == 1) {
 
             ListAdapterable alert = (ListAdapterable) baseAdapter.getItem(position);
+            listView.setItemChecked(position, false);
             KeyBoardUtils.hideKeyboard(getActivity());
             itemClicked(position);
 
