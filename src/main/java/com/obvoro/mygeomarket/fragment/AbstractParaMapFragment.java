@@ -203,7 +203,7 @@ public abstract class AbstractParaMapFragment extends MapFragment {
             // The lock icon is cleared first, then the group icon is set, then the star. A
             // bookmarked site therefore shows the star even when it is not the user's.
             list_item_site_lock.setImageDrawable(null);
-            if (!isMine) {
+            if (!isMine && !listAdapterable.getOwner().isEmpty()) {
                 list_item_site_lock.setImageResource(R.drawable.group_list_yellow);
             }
             if (listAdapterable.getBookmark()) {
@@ -212,7 +212,9 @@ public abstract class AbstractParaMapFragment extends MapFragment {
             list_item_site_lock.setVisibility(listAdapterable.getInactive() ? View.VISIBLE : View.GONE);
 
 
-            list_item_site_lock.setVisibility(isMine ? View.VISIBLE : View.GONE);
+            if (!isMine || listAdapterable.getBookmark()) {
+                list_item_site_lock.setVisibility(View.VISIBLE);
+            }
 
 
             // The progress is twice the note, so a note of 3 sets progress 6.
