@@ -199,8 +199,12 @@ public class CollaboratorsPagerFragment extends AbstractModuleFragment {
 	 * and delete are hidden.
 	 */
 	private void showOrHideRight() {
-		this.actionAddCollaboratorPager.setVisible(itemSelected == COLLABORATOR);
-		this.actionAddGroupPager.setVisible(itemSelected == GROUP);
+		if (this.actionAddCollaboratorPager != null) {
+			this.actionAddCollaboratorPager.setVisible(itemSelected == COLLABORATOR);
+		}
+		if (this.actionAddGroupPager != null) {
+			this.actionAddGroupPager.setVisible(itemSelected == GROUP);
+		}
 		if (this.actionEdit != null) {
 			this.actionEdit.setVisible(false);
 		}
