@@ -244,17 +244,21 @@ public class CompetitorDetailsFragment extends SiteDetailsFragment {
                 manager.deleteCompetitor(CacheStrategy.NO_CACHE, siteSchema, siteDetails.getId(), competitor_.getId(), new CacheManager.CacheCallback<ResponseFetchedEvent>() {
                     @Override
                     public void onRetrieveData(ResponseFetchedEvent data, boolean fromCache) {
-                        progressWheel.spin(false, progressView);
-                        ToastUtils.showMessage(getActivity(), getString(R.string.competitor_delete_ok));
-                        deleteFragments(1);
+                        if (isAdded()) {
+                            progressWheel.spin(false, progressView);
+                            ToastUtils.showMessage(getActivity(), getString(R.string.competitor_delete_ok));
+                            deleteFragments(1);
+                        }
                     }
 
                     @Override
                     public void onDataNotRetrieved(Exception exception) {
+                        if (!isAdded())
+                            return;
                         progressWheel.spin(false, progressView);
                         // Messages are shown only while attached, and only when
                         // finishIfConnectionLost did not already handle the error.
-                        if (!isDetached() && !ConnectionUtils.finishIfConnectionLost(getActivity(), exception)) {
+                        if (!ConnectionUtils.finishIfConnectionLost(getActivity(), exception)) {
                             if (exception instanceof ResponseException) {
                                 // Only status 910 gets a specific message. Any other
                                 // ResponseException status shows nothing.
@@ -324,7 +328,7 @@ public class CompetitorDetailsFragment extends SiteDetailsFragment {
             @Override
             public void onDataNotRetrieved(Exception exception) {
                 progressWheel.spin(false, progressView);
-                if (!isDetached() && !ConnectionUtils.finishIfConnectionLost(getActivity(), exception)) {
+                if (isAdded() && !ConnectionUtils.finishIfConnectionLost(getActivity(), exception)) {
                     ToastUtils.showMessage(getActivity(), R.string.no_connection);
                 }
             }
@@ -361,6 +365,9 @@ public class CompetitorDetailsFragment extends SiteDetailsFragment {
     @Override
     public void tvUpdateMapInfoClicked() {
         CompetitorDetailsDTO competitorDetailsDTO = getCompetitorUpdated();
+        if (competitorDetailsDTO == null) {
+            return;
+        }
         // This local variable hides the field, so the field itself is left unchanged here.
         CompetitorDetails competitorDetails = new CompetitorDetails(competitorDetailsDTO);
 
@@ -401,8 +408,8 @@ public class CompetitorDetailsFragment extends SiteDetailsFragment {
 
             Date date = DateUtils.getDateFromString(competitorDetails.getDate());
 
-            tvDateLocation.setText(competitorDetails.getAddress().getCity() + " - " + getString(R.string.dateCreated, DateUtils
-                    .formatDate(date)));
+            String dateCreated = getString(R.string.dateCreated, DateUtils.formatDate(date));
+            tvDateLocation.setText(competitorDetails.getAddress() != null ? competitorDetails.getAddress().getCity() + " - " + dateCreated : dateCreated);
 
             // For a whole-number distance, 1500 gives "1.5 km", 1000 gives "1.0 km", and 999 gives
             // "999 m".
@@ -533,22 +540,23 @@ public class CompetitorDetailsFragment extends SiteDetailsFragment {
 
                 // The city is written into the address from the loaded details before it is copied
                 // into the DTO.
-                Address address = competitorDetails.getAddress();
+                Address address = competitorDetails.getAddress() != null ? competitorDetails.getAddress() : new Address();
                 address.setCity(competitorCity.getText().toString());
                 competitorDetailsUpdated.setAddress(new AddressDTO(address));
 
-                ArrayList<FormCompetitor> forms = competitorDetails.getCompetitorForm();
+                ArrayList<FormCompetitor> forms = new ArrayList<>(competitorDetails.getCompetitorForm());
                 FormCompetitor form = new FormCompetitor();
                 form.setArea(competitorArea.getText().toString());
                 form.setTrading(competitorTrading.getText().toString());
                 form.setTurnover(competitorTurnover.getText().toString());
 
-                // The first entry is removed and the new form is appended at the end. For example,
-                // [f0, f1] becomes [f1, new]. An empty list becomes [new].
+                // The first entry is replaced by the new form. For example,
+                // [f0, f1] becomes [new, f1]. An empty list becomes [new].
                 if (forms.size() > 0) {
-                    forms.remove(0);
+                    forms.set(0, form);
+                } else {
+                    forms.add(form);
                 }
-                forms.add(form);
                 competitorDetailsUpdated.setForms(forms);
 
                 // Truncates half stars, so a rating of 3.5 is saved as 3.
@@ -576,15 +584,19 @@ public class CompetitorDetailsFragment extends SiteDetailsFragment {
             manager.updateCompetitor(CacheStrategy.NO_CACHE, siteSchema, siteDetails.getId(), competitor_.getId(), new CompetitorDetailsRequest(competitorDetailsUpdated), new CacheManager.CacheCallback<ResponseFetchedEvent>() {
                 @Override
                 public void onRetrieveData(ResponseFetchedEvent data, boolean fromCache) {
-                    progressWheel.spin(false, progressView);
-                    ToastUtils.showMessage(getActivity(), getString(R.string.competitor_update_ok));
-                    deleteFragments(1);
+                    if (isAdded()) {
+                        progressWheel.spin(false, progressView);
+                        ToastUtils.showMessage(getActivity(), getString(R.string.competitor_update_ok));
+                        deleteFragments(1);
+                    }
                 }
 
                 @Override
                 public void onDataNotRetrieved(Exception exception) {
+                    if (!isAdded())
+                        return;
                     progressWheel.spin(false, progressView);
-                    if (!isDetached() && !ConnectionUtils.finishIfConnectionLost(getActivity(), exception)) {
+                    if (!ConnectionUtils.finishIfConnectionLost(getActivity(), exception)) {
                         if (exception instanceof ResponseException) {
                             if (((ResponseException) exception).getStatus() == 910) {
                                 // Same 910 rule as delete, with the add-competitor message.
