@@ -171,7 +171,6 @@ public final class CompetitorsMapFragment_
         }
         // Runs after every view field is assigned and every click listener is attached.
         afterViews();
-        afterViews();
     }
 
     private void injectFragmentArguments_() {
