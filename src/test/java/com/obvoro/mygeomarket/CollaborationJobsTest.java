@@ -55,6 +55,8 @@ public class CollaborationJobsTest {
         driver.click("buttonValidate");
         assertEquals("[Paul, Sophie, Julien, Lea]", names(driver.get("/collaborators").path("collaborators")));
 
+        driver.longPress("Paul - DURAND");
+        driver.back();
         driver.longPress("Lea - Moreau");
         driver.menu(R.id.actionDelete);
         assertEquals("[Paul, Sophie, Julien]", names(driver.get("/collaborators").path("collaborators")));

@@ -260,7 +260,7 @@ public class ContactsFragment extends AbstractModuleFragment implements
 
 		// Runs after the spinner stops, so a detached fragment still stops its spinner but its
 		// list is left untouched.
-		if (isDetached())
+		if (!isAdded())
 			return;
 
 		if (item != null) {
@@ -375,10 +375,10 @@ public class ContactsFragment extends AbstractModuleFragment implements
 
 		if (collaboratorToDelete.size() > 0) {
 			if (!isGroupContacts) {
-				// Set to the total before any request starts, so each success callback can count
+				// Set to the total before any request starts, so each callback can count
 				// down from it.
 				countDelete = collaboratorToDelete.size();
-				for (String id : collaboratorToDelete.keySet()) {
+				for (final String id : new ArrayList<String>(collaboratorToDelete.keySet())) {
 					Collaborator collaborator = collaboratorToDelete.get(id);
 					progressWheel.spin(true);
 					restManager.deleteCollaborator(CacheStrategy.NO_CACHE, collaborator.getEmail(),
@@ -391,6 +391,8 @@ public class ContactsFragment extends AbstractModuleFragment implements
 								@Override
 								public void onDataNotRetrieved(Exception exception) {
 									progressWheel.spin(false);
+									collaboratorToDelete.remove(id);
+									checkDeleteFinish();
 									ConnectionUtils.finishIfConnectionLost(getActivity(), exception);
 								}
 							});
@@ -440,8 +442,10 @@ public class ContactsFragment extends AbstractModuleFragment implements
 	public void removeCollaboratorInAdapter() {
 		for (String id : collaboratorToDelete.keySet()) {
 			adapter.remove(collaboratorToDelete.get(id));
+			group.getCollaborators().remove(collaboratorToDelete.get(id));
 			adapter.notifyDataSetChanged();
 		}
+		collaboratorToDelete.clear();
 
 		// An empty list shows the empty layout and makes it clickable, and a click on it opens the
 		// new-collaborator menu.
@@ -454,9 +458,8 @@ public class ContactsFragment extends AbstractModuleFragment implements
 
 	@UiThread
 	public void checkDeleteFinish() {
-		// Only success callbacks count down, and rows leave the adapter only when every deletion
-		// has succeeded. A failure stops the spinner, but the counter never reaches zero for that
-		// batch.
+		// Every callback counts down. A failed deletion is unmarked first, so when the counter
+		// reaches zero only the deleted rows leave the adapter.
 		countDelete--;
 		if (countDelete == 0) {
 			progressWheel.spin(false);
@@ -576,7 +579,7 @@ public class ContactsFragment extends AbstractModuleFragment implements
 	@Click
 	@UiThread
 	public void buttonValidateClicked() {
-		String groupName = etAddGroup.getText().toString();
+		final String groupName = etAddGroup.getText().toString();
 
 		// Ajout des contacts sélectionnés au groupe
 		if (selectContactForGroup) {
@@ -609,7 +612,7 @@ public class ContactsFragment extends AbstractModuleFragment implements
 								progressWheel.spin(false);
 								// A detached fragment shows no error and does not finish the
 								// activity.
-								if (!ContactsFragment.this.isDetached()) {
+								if (ContactsFragment.this.isAdded()) {
 									if (!ConnectionUtils.finishIfConnectionLost(ContactsFragment.this.getActivity(), exception)) {
 										ToastUtils.showMessage(getActivity(), R.string.rest_errorGeneric);
 									}
@@ -631,7 +634,7 @@ public class ContactsFragment extends AbstractModuleFragment implements
 								public void onRetrieveData(GroupsFetchedEvent item, boolean isFromCache) {
 									progressWheel.spin(false);
 
-									if (!ContactsFragment.this.isDetached()) {
+									if (ContactsFragment.this.isAdded()) {
 										// The created group is taken as the first element of the
 										// reply. If the reply has no groups, group stays null, and
 										// the next validation creates a group again instead of
@@ -648,7 +651,7 @@ public class ContactsFragment extends AbstractModuleFragment implements
 								public void onDataNotRetrieved(Exception exception) {
 									progressWheel.spin(false);
 
-									if (!ContactsFragment.this.isDetached()) {
+									if (ContactsFragment.this.isAdded()) {
 										if (!ConnectionUtils.finishIfConnectionLost(ContactsFragment.this.getActivity(), exception)) {
 											if (exception instanceof ResponseException) {
 												ResponseException responseException = (ResponseException) exception;
@@ -685,8 +688,10 @@ public class ContactsFragment extends AbstractModuleFragment implements
 								@Override
 								public void onRetrieveData(ResponseFetchedEvent item, boolean isFromCache) {
 									progressWheel.spin(false);
-									setInfoListCollaboratorsEmpty();
-									if(!isDetached())
+									group.setGroupName(groupName);
+									if (adapter.getCount() == 0)
+										setInfoListCollaboratorsEmpty();
+									if(isAdded())
 										ToastUtils.showMessage(ContactsFragment.this.getActivity(), getString(R.string.group_name_updated));
 								}
 
@@ -818,10 +823,10 @@ public class ContactsFragment extends AbstractModuleFragment implements
 				emailCur.close();
 
 				// Prénom / Nom
-				String selectionClauseNames = ContactsContract.Data.CONTACT_ID + " = ?";
-				Cursor nameCur = cr.query(communicationContentUri, null, selectionClauseNames, new String[] { id },
-						null);
-				// Only the first data row of the contact is read. A null given or family name
+				String selectionClauseNames = ContactsContract.Data.CONTACT_ID + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?";
+				Cursor nameCur = cr.query(communicationContentUri, null, selectionClauseNames, new String[] { id,
+						ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE }, null);
+				// Only the first name row of the contact is read. A null given or family name
 				// becomes an empty string, so the test below sees "".
 				if (nameCur.moveToFirst()) {
 					firstname = nameCur.getString(nameCur.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME)) != null ? nameCur
@@ -867,6 +872,7 @@ public class ContactsFragment extends AbstractModuleFragment implements
 	@Override
 	public boolean onBackPressed() {
 		if (isDeleting) {
+			collaboratorToDelete.clear();
 			switchDeleteMenu();
 			return true;
 		}
@@ -935,7 +941,7 @@ public class ContactsFragment extends AbstractModuleFragment implements
 										"Envoi Instantané",
 										"Fin");
 
-							if (!isDetached()) {
+							if (isAdded()) {
 								if (item != null && item.getInstantDTO() != null && item.getInstantDTO().getData() != null) {
 									for (InstantDTO instant : item.getInstantDTO().getData()) {
 										// Results are matched to collaborators by id through
@@ -971,7 +977,7 @@ public class ContactsFragment extends AbstractModuleFragment implements
 										"Envoi Instantané",
 										"Echoué");
 
-							if (!isDetached() && !ConnectionUtils.finishIfConnectionLost(ContactsFragment.this.getActivity(), exception)) {
+							if (isAdded() && !ConnectionUtils.finishIfConnectionLost(ContactsFragment.this.getActivity(), exception)) {
 								if (exception instanceof ResponseException) {
 									ResponseException responseException = (ResponseException) exception;
 
