@@ -134,6 +134,9 @@ public class DocumentsFragment extends BaseListFragment<Document> {
 
 	@ItemClick
 	protected void listViewItemClicked(final Document selectedItem) {
+		if (selectedItem == null) {
+			return;
+		}
 		Logger.info("item clicked id : %s ->name : %s", selectedItem.getId(), selectedItem.getName());
 		// Taps are ignored while downloadInProgress is true. When a current cached copy exists it
 		// is opened and no download starts.
@@ -179,6 +182,9 @@ public class DocumentsFragment extends BaseListFragment<Document> {
 				}
 				downloadInProgress = false;
 				downloadFailed = true;
+				if (getView() == null) {
+					return;
+				}
 				progressWheel.spin(false);
 				ToastUtils.showMessage(getActivity(), R.string.error_downloadingFile);
 
@@ -191,6 +197,9 @@ public class DocumentsFragment extends BaseListFragment<Document> {
 				}
 				Logger.info("downloadEnded");
 				downloadInProgress = false;
+				if (getView() == null) {
+					return;
+				}
 				progressWheel.spin(false);
 				// After a download the file is opened through the same freshness check. The toast
 				// appears only if no current copy could be opened.
@@ -201,11 +210,15 @@ public class DocumentsFragment extends BaseListFragment<Document> {
 
 			}
 		});
+		downloadInProgress = true;
 		progressWheel.spin(true);
 		try {
 			downloadManager.startDownloading(url, document.getId(), true);
 		} catch (IOException e) {
 			e.printStackTrace();
+			downloadInProgress = false;
+			progressWheel.spin(false);
+			ToastUtils.showMessage(getActivity(), R.string.error_downloadingFile);
 		}
 
 	}
