@@ -112,16 +112,21 @@ public class GroupCollaborationSelectionFragment extends GroupsFragment {
                 , new CacheManager.CacheCallback<ResponseFetchedEvent>() {
             @Override
             public void onRetrieveData(ResponseFetchedEvent data, boolean wasInCache) {
-                progressWheel.spin(false);
-                deleteFragments(1);
+                if (progressWheel != null) {
+                    progressWheel.spin(false);
+                }
+                if (isAdded())
+                    deleteFragments(1);
             }
 
             @Override
             public void onDataNotRetrieved(Exception e) {
-                progressWheel.spin(false);
+                if (progressWheel != null) {
+                    progressWheel.spin(false);
+                }
                 // The toast shows only while the fragment is attached, when finishIfConnectionLost
                 // did not handle the error, and when it is not a ResponseException.
-                if (!isDetached() && !ConnectionUtils.finishIfConnectionLost(getActivity(), e) && !(e instanceof ResponseException)) {
+                if (isAdded() && !ConnectionUtils.finishIfConnectionLost(getActivity(), e) && !(e instanceof ResponseException)) {
                     ToastUtils.showMessage(getActivity(), getString(R.string.no_connection));
                 }
             }
@@ -158,6 +163,7 @@ public class GroupCollaborationSelectionFragment extends GroupsFragment {
 
     @UiThread
     public void initGroupsSelected() {
+        groupsSelected.clear();
         for (int i = 0; i < adapter.getCount(); i++) {
             // Matching uses Group.equals. alreadySelected must be supplied as an argument, because
             // a null list fails here.
