@@ -293,7 +293,7 @@ public class GroupsFragment extends AbstractModuleFragment
                 switchMenuItems(true);
 
             groupSelected = adapter.getItem((int) id);
-            listGroups.setItemChecked((int)id, true);
+            listGroups.setItemChecked(pos, true);
         }
         return false;
     }
@@ -328,6 +328,8 @@ public class GroupsFragment extends AbstractModuleFragment
                 removeGroupInAdapter(groupSelected);
                 if (onSwitchMenuItem != null)
                     onSwitchMenuItem.switchMenuItem(false);
+                if (!isInsidePager)
+                    switchMenuItems(false);
                 reinitListView();
                 progressWheel.spin(false);
             }
@@ -336,7 +338,7 @@ public class GroupsFragment extends AbstractModuleFragment
             public void onDataNotRetrieved(Exception exception) {
                 progressWheel.spin(false);
                 // Skips the error toast once the fragment is detached.
-                if (!isDetached() && !ConnectionUtils.finishIfConnectionLost(getActivity(), exception)) {
+                if (isAdded() && !ConnectionUtils.finishIfConnectionLost(getActivity(), exception)) {
                     ToastUtils.showMessage(getActivity(), R.string.rest_errorGeneric);
                 }
             }
