@@ -75,11 +75,10 @@ public class InstantFragment extends AbstractModuleFragment
     @Override
     @UiThread
     public void onRetrieveData(ResultInstantHistoryFetchedEvent data, boolean wasInCache) {
-        progressWheel.spin(false);
-
-        // Once detached, the list and the empty text are left untouched.
-        if (isDetached())
+        // Once detached or once the view is gone, the list and the empty text are left untouched.
+        if (!isAdded() || progressWheel == null)
             return;
+        progressWheel.spin(false);
 
         // If any level is null, the current list and its visibility stay as they are.
         if (data != null && data.getResultInstantHistoryDTOs() != null && data.getResultInstantHistoryDTOs().getData() != null) {
@@ -98,8 +97,9 @@ public class InstantFragment extends AbstractModuleFragment
     @Override
     @UiThread
     public void onDataNotRetrieved(Exception exception) {
-        progressWheel.spin(false);
-        if (!ConnectionUtils.finishIfConnectionLost(getActivity(), exception)) {
+        if (progressWheel != null)
+            progressWheel.spin(false);
+        if (!ConnectionUtils.finishIfConnectionLost(getActivity(), exception) && tvHistoryEmpty != null) {
             // The error text reuses the empty-history view, unless finishIfConnectionLost returned
             // true.
             tvHistoryEmpty.setText(getString(R.string.cant_retrieve_data));
