@@ -45,10 +45,6 @@ public class ListDiaporamaFragment
         adapter.setSite(siteDetails.getId());
 
         adapter.add(siteDetails.getPhotos());
-        adapter.add(siteDetails.getPhotos());
-        adapter.add(siteDetails.getPhotos());
-        adapter.add(siteDetails.getPhotos());
-        adapter.add(siteDetails.getPhotos());
 
         // add() does not refresh the list, so a single notify after all the adds redraws it once.
         adapter.notifyDataSetChanged();
