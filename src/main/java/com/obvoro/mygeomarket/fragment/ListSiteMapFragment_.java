@@ -149,8 +149,6 @@ public final class ListSiteMapFragment_
 
     // afterViews runs only after every view and click listener is bound.
     afterViews();
-    afterViews();
-    afterViews();
   }
 
   private void injectFragmentArguments_() {
