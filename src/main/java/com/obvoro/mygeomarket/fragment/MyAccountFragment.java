@@ -112,7 +112,7 @@ public class MyAccountFragment extends AbstractModuleFragment implements TextToE
         FontUtils.setFont(FontUtils.FontType.HELVETICA_LIGHT,
                 new TextView[]{title, usedSpace, expirationDate, siteLimit});
 
-        lastName.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        lastName.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
         // Cached once here because onSwitch slides the validate button by this height each time a
         // field switches to edit mode.
@@ -164,6 +164,11 @@ public class MyAccountFragment extends AbstractModuleFragment implements TextToE
     @UiThread
     public void buttonValidateClicked()
     {
+        if (profil == null)
+        {
+            return;
+        }
+
         // no update => back to read mode
         if (TextUtils.equals(profil.getFirstname(), firstName.getEditText().getText().toString())
                 && TextUtils.equals(profil.getLastname(), lastName.getEditText().getText().toString())
@@ -346,8 +351,8 @@ public class MyAccountFragment extends AbstractModuleFragment implements TextToE
     {
         super.onPrepareOptionsMenu(menu);
         
-        // Hidden every time the menu is prepared. setEditMode shows it again when editing starts.
-        actionCheck.setVisible(false);
+        // Matched to the current edit mode every time the menu is prepared.
+        actionCheck.setVisible(inEditMode);
     }
     
     @Override
