@@ -210,7 +210,7 @@ public class NewCollaboratorFragment extends AbstractModuleFragment implements C
     @UiThread
     public void onRetrieveData(CollaboratorFetchedEvent data, boolean wasInCache) {
         // Results arriving after the fragment was detached are dropped.
-        if (isDetached()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -251,6 +251,8 @@ public class NewCollaboratorFragment extends AbstractModuleFragment implements C
                 progressWheel.spin(false, progressView);
                 deleteFragments(1);
             }
+        } else {
+            progressWheel.spin(false, progressView);
         }
     }
 
@@ -259,7 +261,7 @@ public class NewCollaboratorFragment extends AbstractModuleFragment implements C
     public void onDataNotRetrieved(Exception e) {
         // The spinner is stopped even when the fragment is already detached.
         progressWheel.spin(false, progressView);
-        if (isDetached()) {
+        if (!isAdded()) {
             return;
         }
 
