@@ -147,7 +147,6 @@ public final class NewCompetitorFragment_
             });
         }
         afterViews();
-        afterViews();
     }
 
     private void injectFragmentArguments_() {
