@@ -125,9 +125,9 @@ public class NewCompetitorMapFragment extends NewSiteMapFragment {
                             public void onDataNotRetrieved(Exception e) {
                                 progressWheel.spin(false);
                                 enableValidateButton(true);
-                                // The update path tests !isDetached() here, where the add path
-                                // tests isAdded().
-                                if (!isDetached()) {
+                                // The update path tests isAdded() here, as the add path
+                                // does.
+                                if (isAdded()) {
                                     if (!ConnectionUtils.finishIfConnectionLost(getActivity(), e)) {
                                         if (e instanceof ResponseException) {
                                             if (((ResponseException) e).getStatus() == 910) {
