@@ -131,7 +131,6 @@ public final class NewCompetitorMapFragment_ extends NewCompetitorMapFragment
             });
         }
         afterViews();
-        afterViews();
     }
 
     public static FragmentBuilder_ builder() {
