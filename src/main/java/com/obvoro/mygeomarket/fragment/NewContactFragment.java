@@ -181,7 +181,7 @@ public class NewContactFragment extends AbstractModuleFragment {
             public void onDataNotRetrieved(Exception exception) {
                 Logger.info("change NOT OK");
                 progressWheel.spin(false, progressView);
-                if (!isDetached()) {
+                if (isAdded()) {
                     if (!ConnectionUtils.finishIfConnectionLost(getActivity(), exception)) {
                         if (exception instanceof ResponseException) {
                             ResponseException responseException = (ResponseException) exception;
@@ -230,7 +230,7 @@ public class NewContactFragment extends AbstractModuleFragment {
             String tel = "";
             // A typed number wins. Otherwise the number taken from the stored ones is used, or ""
             // when there were none.
-            if (!etTel.getText().toString().isEmpty()) {
+            if (etTel.getVisibility() == View.VISIBLE && !etTel.getText().toString().isEmpty()) {
                 tel = etTel.getText().toString();
             } else {
                 tel = telSelected;
@@ -239,7 +239,7 @@ public class NewContactFragment extends AbstractModuleFragment {
             // An existing contact whose email changed is removed under its old address before the
             // new data is sent. The add runs only after the delete succeeds, so a failed delete
             // adds nothing.
-            if (isAlreadyExisting && !oldMailContact.equals(mail)) {
+            if (isAlreadyExisting && oldMailContact != null && !oldMailContact.equals(mail)) {
                 progressWheel.spin(true);
                 restManager.deleteUsefulContact(CacheStrategy.NO_CACHE, siteSchema, oldMailContact, siteDetails, new CacheManager.CacheCallback<ResponseFetchedEvent>() {
                     @Override
@@ -249,7 +249,7 @@ public class NewContactFragment extends AbstractModuleFragment {
                             public void onRetrieveData(ResponseFetchedEvent responseEvent, boolean cached) {
                                 // The reply can arrive after the fragment has left its activity.
                                 // Views and the fragment stack are touched only while attached.
-                                if (!isDetached()) {
+                                if (isAdded()) {
                                     progressWheel.spin(false, progressView);
                                     deleteFragments(1);
                                 }
@@ -257,7 +257,8 @@ public class NewContactFragment extends AbstractModuleFragment {
 
                             @Override
                             public void onDataNotRetrieved(Exception exception) {
-                                if (!isDetached()) {
+                                if (isAdded()) {
+                                    progressWheel.spin(false, progressView);
                                     if (!ConnectionUtils.finishIfConnectionLost(getActivity(), exception)) {
                                         ToastUtils.showMessage(getActivity(), getString(R.string.no_connection));
                                     }
@@ -270,7 +271,7 @@ public class NewContactFragment extends AbstractModuleFragment {
                     public void onDataNotRetrieved(Exception exception) {
                         Logger.info("change NOT OK");
                         progressWheel.spin(false, progressView);
-                        if (!isDetached()) {
+                        if (isAdded()) {
                             if (!ConnectionUtils.finishIfConnectionLost(getActivity(), exception)) {
                                 if (exception instanceof ResponseException) {
                                     ResponseException responseException = (ResponseException) exception;
@@ -292,7 +293,7 @@ public class NewContactFragment extends AbstractModuleFragment {
                 restManager.addOrUpdateSiteContact(CacheStrategy.NO_CACHE, siteSchema, contactRequest, siteDetails, new CacheManager.CacheCallback<ResponseFetchedEvent>() {
                     @Override
                     public void onRetrieveData(ResponseFetchedEvent responseEvent, boolean cached) {
-                        if (!isDetached()) {
+                        if (isAdded()) {
                             progressWheel.spin(false, progressView);
                             deleteFragments(1);
                         }
@@ -300,7 +301,8 @@ public class NewContactFragment extends AbstractModuleFragment {
 
                     @Override
                     public void onDataNotRetrieved(Exception exception) {
-                        if (!isDetached()) {
+                        if (isAdded()) {
+                            progressWheel.spin(false, progressView);
                             if (!ConnectionUtils.finishIfConnectionLost(getActivity(), exception)) {
                                 ToastUtils.showMessage(getActivity(), getString(R.string.no_connection));
                             }
