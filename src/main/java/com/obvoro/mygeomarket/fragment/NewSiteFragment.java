@@ -240,10 +240,8 @@ public class NewSiteFragment extends AbstractModuleFragment implements CacheMana
                     progressWheel.spin(false, progressView);
                     if (!ConnectionUtils.finishIfConnectionLost(getActivity(), exception)) {
                         //Si l'erreur est site deja enregistré dans la bdd
-                        if (exception instanceof ResponseException) {
-                            if (((ResponseException) exception).getStatus() == 917) {
-                                ToastUtils.showMessage(getActivity(), getString(R.string.name_already_exist));
-                            }
+                        if (exception instanceof ResponseException && ((ResponseException) exception).getStatus() == 917) {
+                            ToastUtils.showMessage(getActivity(), getString(R.string.name_already_exist));
                         } else {
                             ToastUtils.showMessage(getActivity(), R.string.rest_errorGeneric);
                         }
@@ -254,6 +252,7 @@ public class NewSiteFragment extends AbstractModuleFragment implements CacheMana
         } else if (!etName.getText().toString().isEmpty()) {
             // Navigation continues only in the availability callback below, after the name check
             // returns.
+            progressWheel.spin(true, progressView);
             nameIsAvailable(etName.getText().toString());
         } else {
             // Reached when the name is empty, in both add and edit mode.
@@ -273,7 +272,6 @@ public class NewSiteFragment extends AbstractModuleFragment implements CacheMana
     // BackgroundExecutor.
     @Background(id = "nameIsAvailable")
     public void nameIsAvailable(String name) {
-        progressWheel.spin(true, progressView);
         // This fragment is the callback, so the result arrives in onRetrieveData or
         // onDataNotRetrieved.
         restManager.nameIsAvailable(CacheStrategy.NO_CACHE, name, this);
