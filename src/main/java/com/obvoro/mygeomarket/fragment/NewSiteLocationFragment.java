@@ -303,6 +303,7 @@ public class NewSiteLocationFragment extends AbstractModuleFragment {
         geocoderRestManager.geocode(CacheStrategy.NO_CACHE, getAddressStringFromForm(), "fr", new CacheManager.CacheCallback<GeocodeFetchedEvent>() {
             @Override
             public void onRetrieveData(GeocodeFetchedEvent event, boolean fromCache) {
+                if (!isAdded()) return;
                 if (event != null) {
                     GeocodeDTO geocodeDTO = event.getGeocode();
                     // A response with no results is reported the same way as a null event.
@@ -322,6 +323,7 @@ public class NewSiteLocationFragment extends AbstractModuleFragment {
 
             @Override
             public void onDataNotRetrieved(Exception error) {
+                if (!isAdded()) return;
                 stopProgressWheel();
                 if (!ConnectionUtils.finishIfConnectionLost(getActivity(), error)) {
                     if(error instanceof RestException) {
