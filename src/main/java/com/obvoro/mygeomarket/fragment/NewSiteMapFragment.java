@@ -90,7 +90,7 @@ public class NewSiteMapFragment extends MapFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A view kept from an earlier onCreateView is first detached from its old parent. A View
         // can have only one parent, so adding it to the new container would otherwise throw.
-        if (contentView_ != null) {
+        if (contentView_ != null && contentView_.getParent() != null) {
             ((ViewGroup) contentView_.getParent()).removeView(contentView_);
         }
 
