@@ -106,7 +106,6 @@ public final class NewSiteMapFragment_ extends NewSiteMapFragment
                  );
              }
         afterViews();
-        afterViews();
     }
 
     private void injectFragmentArguments_() {
