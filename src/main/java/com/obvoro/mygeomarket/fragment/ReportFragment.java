@@ -130,6 +130,7 @@ public class ReportFragment extends AbstractModuleFragment {
         // to its PDF image.
         if (downloadManager.fileIsDownloaded(siteDetails.getId())) {
             tvReportDescription1.setText(R.string.no_connection_but_file_downloaded);
+            nameFile = siteDetails.getId();
             getPdfImg.setImageResource(R.drawable.pdf_button_selector);
         } else {
             tvReportDescription1.setText(R.string.no_connection_and_file_not_downloaded);
@@ -189,6 +190,10 @@ public class ReportFragment extends AbstractModuleFragment {
             downloadManager.startDownloading(url, siteDetails.getId(), true);
         } catch (IOException e) {
             e.printStackTrace();
+            downloadInProgress = false;
+            downloadFailed = true;
+            clearAnimation();
+            downloadFailed();
         }
 
     }
@@ -207,7 +212,7 @@ public class ReportFragment extends AbstractModuleFragment {
     void getPdfImgClicked() {
         // This condition reduces to !downloadInProgress. The PDF opens only when no download is
         // running and nameFile names a file the download manager already holds. nameFile stays ""
-        // until downloadEnded sets it.
+        // until downloadEnded, or downloadFailed finding an earlier copy, sets it.
         if ((!downloadInProgress || !(downloadInProgress || downloadFailed)) && downloadManager.fileIsDownloaded(nameFile)) {
             if (isAdded()) {
                 TrackerCustom.getInstance(getActivity()).trackReport("Ouverture", siteDetails);
