@@ -380,7 +380,7 @@ public class SiteDetailsFragment extends AbstractModuleFragment implements OnMap
                     public void onRetrieveData(ResponseFetchedEvent event, boolean fromCache) {
 
                         // The view is touched only while the fragment is attached.
-                        if (!isDetached()) {
+                        if (isAdded()) {
                             Logger.info("change OK");
                             progressWheel.spin(false, progressView);
                             ToastUtils.showMessage(getActivity(), getString(R.string.note_updated));
@@ -515,7 +515,7 @@ public class SiteDetailsFragment extends AbstractModuleFragment implements OnMap
     @UiThread
     public void updateView() {
 
-        if (isDetached() || getActivity() == null)
+        if (!isAdded() || getActivity() == null)
             return;
 
         /**
@@ -593,8 +593,8 @@ public class SiteDetailsFragment extends AbstractModuleFragment implements OnMap
     }
 
     /**
-     * Applies the active or inactive state to the menu and the action rows. The active branch
-     * waits until actionEdit is set, because updateView can run before the options menu exists;
+     * Applies the active or inactive state to the menu and the action rows. Both branches wait
+     * until actionEdit is set, because updateView can run before the options menu exists;
      * onPrepareOptionsMenu calls this again once it does.
      */
     private void checkEditMode()
@@ -604,8 +604,10 @@ public class SiteDetailsFragment extends AbstractModuleFragment implements OnMap
         // edit mode
         if (siteDetails.getInactive()) {
 
-            actionEdit.setVisible(false);
-            actionBookmark.setVisible(false);
+            if (actionEdit != null) {
+                actionEdit.setVisible(false);
+                actionBookmark.setVisible(false);
+            }
             tvUpdateMapInfo.setVisibility(View.GONE);
             myGeoDisableSiteAction.setText(getString(R.string.enable_site));
             layoutMyGeoActionCollaborate.setVisibility(View.GONE);
@@ -697,9 +699,9 @@ public class SiteDetailsFragment extends AbstractModuleFragment implements OnMap
                     updateBookmark(siteDetails.getBookmark());
                     progressWheel.spin(false, progressView);
                     if (siteDetails.getBookmark())
-                        ToastUtils.showMessage(getActivity(), getString(R.string.bookmark_added));
+                        ToastUtils.showMessage(getActivity(), R.string.bookmark_added);
                     else
-                        ToastUtils.showMessage(getActivity(), getString(R.string.bookmark_disabled));
+                        ToastUtils.showMessage(getActivity(), R.string.bookmark_disabled);
 
                 }
 
@@ -707,6 +709,8 @@ public class SiteDetailsFragment extends AbstractModuleFragment implements OnMap
                 public void onDataNotRetrieved(Exception exception) {
 
                     Logger.info("change NOT OK");
+                    // restore siteDetails
+                    siteDetails.setBookmark(!siteDetails.getBookmark());
                     if (!ConnectionUtils.finishIfConnectionLost(getActivity(),exception))
                         ToastUtils.showMessage(getActivity(), R.string.rest_errorGeneric);
                     progressWheel.spin(false, progressView);
@@ -1157,7 +1161,7 @@ public class SiteDetailsFragment extends AbstractModuleFragment implements OnMap
 
                     // UI work is skipped once the fragment is detached, but the spinner is still
                     // stopped below.
-                    if (!SiteDetailsFragment.this.isDetached()) {
+                    if (SiteDetailsFragment.this.isAdded()) {
 
                         if (isAdded())
                             TrackerCustom.getInstance(getActivity()).trackSite("Sites désactivé", "Fin");
@@ -1194,7 +1198,7 @@ public class SiteDetailsFragment extends AbstractModuleFragment implements OnMap
                         ResponseFetchedEvent responseFetchedEvent,
                         boolean fromCache) {
 
-                    if (!SiteDetailsFragment.this.isDetached()) {
+                    if (SiteDetailsFragment.this.isAdded()) {
 
                         if (isAdded())
                             TrackerCustom.getInstance(getActivity()).trackSite("Sites activé", "Fin");
@@ -1465,7 +1469,7 @@ public class SiteDetailsFragment extends AbstractModuleFragment implements OnMap
      */
     @Receiver(actions = "upload_finish")
     protected void onUploadFinish(Intent intent) {
-        if (isDetached())
+        if (!isAdded())
             return;
         retrieveDetails(true);
     }
