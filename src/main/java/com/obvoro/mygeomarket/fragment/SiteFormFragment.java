@@ -661,7 +661,7 @@ public class SiteFormFragment extends AbstractModuleFragment {
             // we memorize the value before modifying for future canceling
             String noteStringTmp = siteDetails.getNote();
             // The old note is kept so it can be restored if the update fails.
-            Float previousOpinion = Float.valueOf(noteStringTmp);
+            Float previousOpinion = (noteStringTmp == null || noteStringTmp.isEmpty()) ? null : Float.valueOf(noteStringTmp);
 
             // The rating is rounded before it is stored: 3.5 becomes "4" and 2.4 becomes "2".
             siteDetails.setNote(String.valueOf(Math.round(rating)));
@@ -671,7 +671,7 @@ public class SiteFormFragment extends AbstractModuleFragment {
                         @Override
                         public void onRetrieveData(ResponseFetchedEvent data, boolean cache) {
                             // When the fragment is detached, the success result is not shown.
-                            if (!isDetached()) {
+                            if (isAdded()) {
                                 Logger.info("change OK");
                                 progressWheel.spin(false, progressView);
                                 ToastUtils.showMessage(getActivity(), getString(R.string.note_updated));
@@ -687,6 +687,7 @@ public class SiteFormFragment extends AbstractModuleFragment {
                                 // The old note is put back only when the failure was not a lost
                                 // connection.
                                 siteDetails.setNote(noteStringTmp);
+                                notifyAdapter();
                             }
                         }
                     });
