@@ -45,6 +45,7 @@ public class MenuAdapter
         ImageAndLabelResources.MenuType menuType = ImageAndLabelResources.MenuType.values()[getItemViewType(position)];
         switch (menuType) {
         case CLASSIQ:
+        default:
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.list_item_menu, parent, false);
                 Holder holder = new Holder();
