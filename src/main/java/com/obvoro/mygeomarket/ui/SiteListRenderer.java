@@ -2,6 +2,7 @@ package com.obvoro.mygeomarket.ui;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,6 +28,7 @@ public class SiteListRenderer extends DefaultClusterRenderer<SiteList> {
     private final IconGenerator mIconGenerator;
     private final View markerView;
     private final User user;
+    private final Drawable defaultMarkerImage;
 
     public SiteListRenderer(Context context, GoogleMap map, ClusterManager<SiteList> clusterManager, User user) {
         super(context, map, clusterManager);
@@ -36,6 +38,7 @@ public class SiteListRenderer extends DefaultClusterRenderer<SiteList> {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         markerView = layoutInflater.inflate(R.layout.map_marker_custom, null);
         mIconGenerator.setContentView(markerView);
+        defaultMarkerImage = ((ImageView) markerView.findViewById(R.id.img_lock_marker)).getDrawable();
     }
 
     @Override
@@ -53,6 +56,8 @@ public class SiteListRenderer extends DefaultClusterRenderer<SiteList> {
             img.setImageResource(R.drawable.star_yellow);
         } else if (!imOwner) {
             img.setImageResource(R.drawable.group_list_yellow);
+        } else {
+            img.setImageDrawable(defaultMarkerImage);
         }
 
         if (item.getInactive()) {
@@ -62,6 +67,8 @@ public class SiteListRenderer extends DefaultClusterRenderer<SiteList> {
         }
         if (!item.isIs_new()) {
             newMarker.setVisibility(View.GONE);
+        } else {
+            newMarker.setVisibility(View.VISIBLE);
         }
 
         // makeIcon captures the view's current state; anchor (0.5, 1) puts the bottom centre of
