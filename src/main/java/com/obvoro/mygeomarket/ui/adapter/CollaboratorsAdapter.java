@@ -41,12 +41,18 @@ public class CollaboratorsAdapter extends QuickAdapter<Collaborator> {
         // B".
         if(item.getFirstname() != null && item.getLastname() != null) {
             helper.setText(R.id.tvContactName, item.getFirstname() + " - " + item.getLastname());
+        } else {
+            helper.setText(R.id.tvContactName, "");
         }
         if(item.getCompany() != null) {
             helper.setText(R.id.tvCompany, item.getCompany());
+        } else {
+            helper.setText(R.id.tvCompany, "");
         }
         if(item.getEmail() != null) {
             helper.setText(R.id.tvMail, item.getEmail());
+        } else {
+            helper.setText(R.id.tvMail, "");
         }
     }
 
