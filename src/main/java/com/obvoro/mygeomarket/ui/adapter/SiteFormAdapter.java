@@ -205,7 +205,7 @@ public class SiteFormAdapter extends AbstractExpandableListAdapter<FormEnum> {
 				Logger.error("ExistingValue : " + existingValue);
 				// The stored value is transport ids joined by '-'. For example, "1 - 3" becomes
 				// "1-3", then ["1","3"]. Non-numeric parts and ids mapping to -1 are skipped.
-				existingValue = existingValue.replace(" ", "");
+				existingValue = existingValue == null ? "" : existingValue.replace(" ", "");
 				String[] values = existingValue.split(Pattern.quote("-"));
 				String allData = "";
 
