@@ -37,9 +37,9 @@ public class RoundedView extends View {
         int r;
         int height = getMeasuredHeight();
         int width = getMeasuredWidth();
-        // r is half the larger side and the circle is centred at (r, r). A 100x60 view gives r =
-        // 50 and a circle centred at (50, 50).
-        if (height > width) {
+        // r is half the smaller side and the circle is centred at (r, r). A 100x60 view gives r =
+        // 30 and a circle centred at (30, 30).
+        if (height < width) {
             r = height / 2;
         } else {
             r = width / 2;
