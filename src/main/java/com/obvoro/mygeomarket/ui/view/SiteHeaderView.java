@@ -201,14 +201,16 @@ public class SiteHeaderView extends RelativeLayout {
     }
 
     private String getFilePathFromContentUri(Uri selectedUri, ContentResolver contentResolver) {
-        String filePath;
+        String filePath = null;
         String[] filePathColumn = {MediaStore.MediaColumns.DATA};
 
         Cursor cursor = contentResolver.query(selectedUri, filePathColumn, null, null, null);
-        cursor.moveToFirst();
-
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        filePath = cursor.getString(columnIndex);
+        if (cursor.moveToFirst()) {
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            if (columnIndex >= 0) {
+                filePath = cursor.getString(columnIndex);
+            }
+        }
         cursor.close();
         return filePath;
     }
@@ -236,9 +238,11 @@ public class SiteHeaderView extends RelativeLayout {
 
             if (pagerAdapterPhotoSite.getCount() > 0) {
                 tvInfoNoPhoto.setVisibility(View.GONE);
+                buttonSliderNext.setVisibility(View.VISIBLE);
+                buttonSliderPrev.setVisibility(View.VISIBLE);
             } else {
-                // With no photos the slider arrows are hidden. This method never makes them
-                // visible again.
+                // With no photos the slider arrows are hidden. They are shown again once photos
+                // are present.
                 tvInfoNoPhoto.setVisibility(View.VISIBLE);
                 buttonSliderNext.setVisibility(View.GONE);
                 buttonSliderPrev.setVisibility(View.GONE);
