@@ -117,6 +117,7 @@ public class ApiUtils {
             signatureStr = ApiUtils.constructSignatureFromData(url, data);
         } catch (Exception e) {
             e.printStackTrace();
+            return signatureHashed;
         }
 
         try {
@@ -140,6 +141,7 @@ public class ApiUtils {
             signatureStr = ApiUtils.constructSignatureFromData(url, data);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         try {
