@@ -26,7 +26,7 @@ public class BitmapUtils {
 
 		// Height is checked first, and the other side is scaled by integer math to keep the aspect
 		// ratio. Example: 3000x6000 becomes 2048x4096.
-		if (originalBitmap.getHeight() > MAX_SIZE) {
+		if (originalBitmap.getHeight() > MAX_SIZE && originalBitmap.getHeight() >= originalBitmap.getWidth()) {
 			// Height is too big, so we base the scaling on this
 			originalBitmap = Bitmap.createScaledBitmap(originalBitmap,
 					originalBitmap.getWidth() * MAX_SIZE / originalBitmap.getHeight(), MAX_SIZE, false);
@@ -94,7 +94,12 @@ public class BitmapUtils {
 		try {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			FileInputStream in = new FileInputStream(f);
+			try {
+				BitmapFactory.decodeStream(in, null, o);
+			} finally {
+				in.close();
+			}
 			int scale = 1;
 			while ((o.outWidth / scale) / 2 >= reqSize || (o.outHeight / scale) / 2 >= reqSize) {
 				scale *= 2;
@@ -102,7 +107,15 @@ public class BitmapUtils {
 			Logger.info("scale %d", scale);
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
-			Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+			Bitmap bitmap;
+			in = new FileInputStream(f);
+			try {
+				bitmap = BitmapFactory.decodeStream(in, null, o2);
+			} finally {
+				in.close();
+			}
+			if (bitmap == null)
+				return null;
 
 			// The orientation is read separately because the decode does not apply it. Values
 			// other than the three rotations are treated as 0.
@@ -189,6 +202,8 @@ public class BitmapUtils {
 	 */
 	public static byte[] compressImage(File f) {
 		Bitmap bitmap = getSmallBitmap(f.getPath());
+		if (bitmap == null)
+			return null;
 		try {
 			ExifInterface ei = new ExifInterface(f.getAbsolutePath());
 			int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
