@@ -30,7 +30,7 @@ public class DateUtils {
     public static final DateFormat DATETIME_ISO_FORMAT = new ISO8601DateFormat();
     
     /* date format with time() */
-    public static final DateTimeFormatter DATE_FORMAT_WITH_HOUR = DateTimeFormat.forPattern("dd/MM/yyyy '-' hh:mm");
+    public static final DateTimeFormatter DATE_FORMAT_WITH_HOUR = DateTimeFormat.forPattern("dd/MM/yyyy '-' HH:mm");
     /* date format */
     public static final DateTimeFormatter DATE_FORMAT = DateTimeFormat.forPattern("dd/MM/yyyy");
 
@@ -84,7 +84,7 @@ public class DateUtils {
      */
     public static void setCurrentTimeZone() {
         TimeZone currentTimeZone = TimeZone.getDefault();
-        DateTimeZone.setDefault(DateTimeZone.forOffsetMillis(currentTimeZone.getRawOffset() + currentTimeZone.getDSTSavings()));
+        DateTimeZone.setDefault(DateTimeZone.forTimeZone(currentTimeZone));
     }
 
     /* format full date of DateTime in joda date */
@@ -126,7 +126,7 @@ public class DateUtils {
      */
     public static String getSignatureDate() {
         try {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd'T'hhmmss'Z'");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'");
             Date newDate = new Date();
             return sdf.format(newDate);
         } catch (Exception e) {
@@ -140,7 +140,7 @@ public class DateUtils {
      */
     public static Date getDateFromString(String date) {
         try {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
             Date d = sdf.parse(date);
             return d;
         } catch (Exception e) {
@@ -162,7 +162,7 @@ public class DateUtils {
     
     public static Date getDateValueFromReportString(String date) {
         try {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date d = sdf.parse(date);
             return d;
         } catch (Exception e) {

@@ -63,7 +63,7 @@ public class SiteList implements SiteListItem, ClusterItem, Serializable, Compar
     }
 
     /**
-     * Orders by creation date. The dates share one fixed-width format ("yyyy-MM-dd hh:mm:ss.SSS"), so
+     * Orders by creation date. The dates share one fixed-width format ("yyyy-MM-dd HH:mm:ss.SSS"), so
      * comparing the strings compares the dates.
      */
     @Override
