@@ -146,42 +146,47 @@ public class DownloadManager {
 
 
 				InputStream inputStream = urlConnection.getInputStream();
+				FileOutputStream fos = null;
+				try {
+					if (inputStream == null) {
+						Log.e(getClass().getName(), "Unable to create InputStream for mediaUrl:" + fileUrl);
+					}
 
-				if (inputStream == null) {
-					Log.e(getClass().getName(), "Unable to create InputStream for mediaUrl:" + fileUrl);
+					// Removes any leftover partial file from an earlier run before writing.
+					downloadingMediaFile = new File(cacheDir, NOT_SAVED);
+					if (downloadingMediaFile.exists()) {
+						downloadingMediaFile.delete();
+					}
+
+					// This is -1 when the server sends no length. Progress is then never reported, and
+					// onPostExecute treats the download as complete.
+					fileLength = urlConnection.getContentLength();
+					fos = new FileOutputStream(downloadingMediaFile);
+
+					byte[] buffer = new byte[16384];
+					int len = -1;
+
+					totalBytesRead = 0;
+
+					while ((len = inputStream.read(buffer)) != -1) {
+						fos.write(buffer, 0, len);
+						totalBytesRead += len;
+
+						publishProgress();
+					}
+				} finally {
+					if (fos != null) {
+						fos.close();
+					}
+					inputStream.close();
 				}
-
-				// Removes any leftover partial file from an earlier run before writing.
-				downloadingMediaFile = new File(cacheDir, NOT_SAVED);
-				if (downloadingMediaFile.exists()) {
-					downloadingMediaFile.delete();
-				}
-
-				// This is -1 when the server sends no length. Progress is then never reported, and
-				// onPostExecute treats the download as complete.
-				fileLength = urlConnection.getContentLength();
-				FileOutputStream fos = new FileOutputStream(downloadingMediaFile);
-
-				byte[] buffer = new byte[16384];
-				int len = -1;
-
-				totalBytesRead = 0;
-
-				while ((len = inputStream.read(buffer)) != -1) {
-					fos.write(buffer, 0, len);
-					totalBytesRead += len;
-
-					publishProgress();
-				}
-
-				inputStream.close();
 
 				String nameContent = urlConnection.getHeaderField("Content-Disposition");
 				Logger.info("nameContent %s", nameContent);
 				// Takes the text after the last '.' in the header. It is rejected if it contains a
 				// path separator, so the renamed file stays inside cacheDir.
 				if (keepExtension && nameContent != null && nameContent.lastIndexOf(".") != -1) {
-					String headerExt = nameContent.substring(nameContent.lastIndexOf(".") + 1);
+					String headerExt = nameContent.substring(nameContent.lastIndexOf(".") + 1).split(";")[0].replace("\"", "").trim();
 
 					if (headerExt.indexOf('/') == -1 && headerExt.indexOf('\\') == -1) {
 						ext = headerExt;
@@ -216,6 +221,7 @@ public class DownloadManager {
 			if (!fileDownloaded || fileLength > totalBytesRead) {
 				if (listener != null) {
 					delete(name + ext);
+					new File(cacheDir, NOT_SAVED).delete();
 					listener.failed();
 				}
 			} else if (listener != null) {
