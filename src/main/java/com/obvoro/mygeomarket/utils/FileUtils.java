@@ -24,8 +24,11 @@ public class FileUtils {
 		// fileName may include subfolders, which safeFile creates. Bytes use the platform default
 		// charset. Throws if the external cache dir is unavailable.
 		FileOutputStream stream = new FileOutputStream(safeFile(new File(context.getExternalCacheDir().getAbsolutePath() + "/" + fileName)));
-		stream.write(fileContent.getBytes());
-		stream.close();
+		try {
+			stream.write(fileContent.getBytes());
+		} finally {
+			stream.close();
+		}
 	}
 
 	/**
@@ -60,9 +63,11 @@ public class FileUtils {
 	public static String getStringFromFile(Context context, String fileName) throws Exception {
 		File fl = new File(context.getExternalCacheDir(), fileName);
 		FileInputStream fin = new FileInputStream(fl);
-		String ret = convertStreamToString(fin);
-		fin.close();
-		return ret;
+		try {
+			return convertStreamToString(fin);
+		} finally {
+			fin.close();
+		}
 	}
 
 	public static boolean fileExists(Context context, String fileName) {
