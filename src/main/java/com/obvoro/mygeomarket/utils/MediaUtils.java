@@ -167,7 +167,8 @@ public class MediaUtils {
         {
             fos = new FileOutputStream(mypath);
             // Use the compress method on the BitMap object to write image to the OutputStream
-            bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            if (!bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, fos))
+                return null;
             // Closing here lets a failed write surface before returning; the close in finally runs
             // on every path.
             fos.close();
