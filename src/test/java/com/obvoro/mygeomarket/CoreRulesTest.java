@@ -17,7 +17,9 @@ import com.obvoro.mygeomarket.core.model.User;
 import com.obvoro.mygeomarket.core.rest.RestClientProxy;
 import com.obvoro.mygeomarket.core.rest.RestClientProxy_;
 import com.obvoro.mygeomarket.utils.ConnectionUtils;
+import com.obvoro.mygeomarket.utils.DateUtils;
 import com.obvoro.mygeomarket.utils.SettingsUtils;
+import com.obvoro.mygeomarket.utils.SizeBytesUtils;
 import com.obvoro.mygeomarket.utils.cache.CacheManager;
 import com.obvoro.mygeomarket.utils.cache.CacheStrategy;
 import com.obvoro.mygeomarket.utils.cache.CacheableEvent;
@@ -337,5 +339,11 @@ public class CoreRulesTest {
         profil.await();
         assertTrue(ConnectionUtils.isConnectionLost(profil.error));
         driver.stop();
+    }
+
+    @Test
+    public void sizesAndHoursAreShownInTheirOwnUnits() {
+        assertEquals("5 Ko", SizeBytesUtils.tinyiestValue(5120));
+        assertEquals("10/01/2024 - 15:30", DateUtils.formatDateWithHour(DateUtils.getDateValueFromReportString("2024-01-10 15:30:00")));
     }
 }

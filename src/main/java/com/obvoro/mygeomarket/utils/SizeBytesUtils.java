@@ -22,13 +22,14 @@ public class SizeBytesUtils {
 
         String slice = Size.O.getStr();
         if (index != 0) {
-            slice = Size.values()[index -1].getStr();
+            slice = Size.values()[index].getStr();
         }
         return String.valueOf(size) + " " + slice;
     }
 
     private enum  Size {
         O("O"),
+        KO("Ko"),
         MO("Mo"),
         GO("Go");
 
