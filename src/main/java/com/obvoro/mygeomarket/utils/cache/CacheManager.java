@@ -79,7 +79,10 @@ public class CacheManager {
      */
     public void put(String key, CacheableEvent o) {
         try {
-            getDb().put(key, o);
+            DB cacheDb = getDb();
+            if (cacheDb != null) {
+                cacheDb.put(key, o);
+            }
         } catch (SnappydbException e) {
             Logger.warn("Data with key %s couldn't be put in cache", e, key);
         }
@@ -116,8 +119,12 @@ public class CacheManager {
      */
     public <T extends CacheableEvent> T get(String key, Class<T> clazz, T default_) {
         try {
-            if (getDb().exists(key)) {
-                return getDb().get(key, clazz);
+            DB cacheDb = getDb();
+            if (cacheDb == null) {
+                return null;
+            }
+            if (cacheDb.exists(key)) {
+                return cacheDb.get(key, clazz);
             } else {
                 // default_ is used only for a missing key. A database error returns null.
                 return default_;
