@@ -44,7 +44,7 @@ public class UserCache {
     }
 
     public void remove() {
-        instance.user = null;
+        this.user = null;
         // Dropping the singleton makes the next getInstance build a new one and re-read the file.
         // References held to this instance keep working but are detached from it.
         instance = null;
