@@ -68,10 +68,6 @@ public class CalendarAdapter extends AbstractCalendarAdapter {
 
 	public int getPrevMonth(){
 		
-		if(cal.get(Calendar.MONTH) == cal.getActualMinimum(Calendar.MONTH)){
-			cal.set(Calendar.YEAR, cal.get(Calendar.ERA));
-		}
-
 		// Return current month - 1
         int currentMonth_1;
 
@@ -182,6 +178,7 @@ public class CalendarAdapter extends AbstractCalendarAdapter {
 				 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(10,10);
 				 dot.setLayoutParams(params);
 
+				 dayHolder.dayViewEvent.removeAllViews();
 				 dayHolder.dayViewEvent.addView(dot);
 			 }
 			 else{
