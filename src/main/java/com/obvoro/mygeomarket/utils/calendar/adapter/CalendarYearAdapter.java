@@ -97,6 +97,7 @@ public class CalendarYearAdapter extends AbstractCalendarAdapter {
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(10,10);
             dot.setLayoutParams(params);
 
+            monthHolder.dayViewEvent.removeAllViews();
             monthHolder.dayViewEvent.addView( dot);
 
 
