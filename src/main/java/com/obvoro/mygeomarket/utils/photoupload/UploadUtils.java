@@ -131,15 +131,16 @@ public class UploadUtils {
             if(!file.exists()){
 
                 // If the stripped path doesn't exist, the URI is resolved to a real path; a
-                // resolved but missing file ends the batch.
+                // photo whose file still can't be found is skipped.
                 String realPath = SamsungFixOrientation.getRealPathFromUri(context, Uri.parse(meta.getFile()));
                 if(realPath!=null && !realPath.isEmpty()){
                     file = new File(realPath);
-                    if(!file.exists()){
+                }
+                if(!file.exists()){
 
-                        uploadFinish();
-                        return;
-                    }
+                    currentListNotUploaded.remove(0);
+                    upload(currentListNotUploaded);
+                    return;
                 }
             }
 
