@@ -134,7 +134,7 @@ public class DiaporamaFragment extends AbstractModuleFragment {
                     Logger.info("onDataNotRetrieved ", e);
                     // No toast once detached. A toast appears only when finishIfConnectionLost
                     // returns false.
-                    if(!isDetached()) {
+                    if(isAdded()) {
                         if (!ConnectionUtils.finishIfConnectionLost(getActivity(), e)) {
                             ToastUtils.showMessage(getActivity(), R.string.no_connection);
                         }

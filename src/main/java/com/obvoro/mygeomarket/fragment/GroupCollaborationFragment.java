@@ -54,7 +54,7 @@ public class GroupCollaborationFragment extends GroupsFragment
                     progressWheel.spin(false);
                     // The spinner is stopped first so it never keeps spinning when the result is
                     // dropped.
-                    if (isDetached() || data == null) {
+                    if (!isAdded() || data == null) {
                         return;
                     }
                     adapter = new GroupsAdapter(getActivity(), R.layout.item_group);
@@ -65,7 +65,7 @@ public class GroupCollaborationFragment extends GroupsFragment
                 @Override
                 public void onDataNotRetrieved(Exception ex) {
                     progressWheel.spin(false);
-                    if (isDetached()) {
+                    if (!isAdded()) {
                         return;
                     }
                     // A lost connection and a ResponseException end here without a toast. Only
