@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5: start, sign in, forgotten password, new account and sign-out, through the app's screens against the
+ * Start, sign in, forgotten password, new account and sign-out, through the app's screens against the
  * server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 12: collaborators, groups, sharing a site and instants, through the screens Claire reaches from the drawer
+ * Collaborators, groups, sharing a site and instants, through the screens Claire reaches from the drawer
  * and the site details, against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)

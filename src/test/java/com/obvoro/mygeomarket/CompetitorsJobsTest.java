@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 9: the competitors of a site, from the site's details, against the stub server.
+ * The competitors of a site, from the site's details, against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CompetitorsJobsTest {

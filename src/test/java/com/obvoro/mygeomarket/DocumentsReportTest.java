@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 11: a site's documents and report, from the site details as Claire reaches them, against the stub server.
+ * A site's documents and report, from the site details as Claire reaches them, against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsReportTest {

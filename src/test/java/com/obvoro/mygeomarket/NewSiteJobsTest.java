@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7: creating a site (name, location, map) and editing one through the same screens, against the server
+ * Creating a site (name, location, map) and editing one through the same screens, against the server
  * stand-in and its geocoding of the seed's place list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10: photos added from a site's details, queued and uploaded, then viewed, edited and deleted, against the
+ * Photos added from a site's details, queued and uploaded, then viewed, edited and deleted, against the
  * server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 8: a site's form and its useful contacts, from the site's details, against the stub server.
+ * A site's form and its useful contacts, from the site's details, against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SiteFormContactsTest {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 6: the site list, the sites map and a site's details, signed in with the seed account that holds
+ * The site list, the sites map and a site's details, signed in with the seed account that holds
  * sites 101 (Rivoli, Paris) and 102 (Bellecour, Lyon), both active, and sees 103 (inactive) of its schema.
  * A phone-sized screen, so the map can frame the sites with the list's padding.
  */

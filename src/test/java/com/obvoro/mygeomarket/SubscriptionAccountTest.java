@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 13: the account screen with the server's profile, and subscribing, which the billing stand-in always answers
+ * The account screen with the server's profile, and subscribing, which the billing stand-in always answers
  * as unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
