@@ -300,7 +300,7 @@ public class NewSiteFragment extends AbstractModuleFragment implements CacheMana
     @Override
     public void onRetrieveData(SiteNameExistFetchedEvent siteNameExistFetchedEvent, boolean fromCache) {
         if (siteNameExistFetchedEvent != null) {
-            if (!siteNameExistFetchedEvent.isAvailable()) {
+            if (!siteNameExistFetchedEvent.isExisted()) {
                 openLocationFragment();
             } else {
                 ToastUtils.showMessage(getActivity(), getString(R.string.name_already_exist));

@@ -16,7 +16,7 @@ public class SiteNameExistFetchedEvent extends CacheableEvent{
     /**
      * Reports the nested existed flag, or false with no result; getSite() must not return null.
      */
-    public boolean isAvailable(){
+    public boolean isExisted(){
         if (site != null) {
             return site.getSite().isExisted();
         }
