@@ -176,7 +176,7 @@ public abstract class AbstractListParaFragment extends BaseListFragment<ListAdap
         for (int i = 0; i < baseAdapter.getCount(); i++) {
 
             if (checked.get(i)) {
-                if (baseAdapter.getItemViewType(i) == 1)
+                if (baseAdapter.getItemViewType(i) == MySitesAdapter.SITE_VIEW_TYPE)
                     countDesactivate++;
             }
         }
@@ -186,7 +186,7 @@ public abstract class AbstractListParaFragment extends BaseListFragment<ListAdap
         for (int i = 0; i < baseAdapter.getCount(); i++) {
 
             if (checked.get(i)) {
-                if (baseAdapter.getItemViewType(i) == 1) {
+                if (baseAdapter.getItemViewType(i) == MySitesAdapter.SITE_VIEW_TYPE) {
                     ListAdapterable alertDesactivation = (ListAdapterable) baseAdapter.getItem(i);
                     desactivate(alertDesactivation);
                 }
@@ -303,7 +303,7 @@ public abstract class AbstractListParaFragment extends BaseListFragment<ListAdap
     protected void listViewItemClicked(int position) {
 
         // Outside deactivate mode, a tap on an item row opens it.
-        if (!flagDesactivateMode && baseAdapter.getItemViewType(position) == 1) {
+        if (!flagDesactivateMode && baseAdapter.getItemViewType(position) == MySitesAdapter.SITE_VIEW_TYPE) {
 
             ListAdapterable alert = (ListAdapterable) baseAdapter.getItem(position);
             listView.setItemChecked(position, false);
@@ -313,7 +313,7 @@ public abstract class AbstractListParaFragment extends BaseListFragment<ListAdap
         } else {
 
             // view type 0 is the "add" row
-            if (baseAdapter.getItemViewType(position) == 0) {
+            if (baseAdapter.getItemViewType(position) == MySitesAdapter.ADD_VIEW_TYPE) {
                 Logger.info("ADD_VIEW_TYPE");
                 addViewClicked();
             } else {
@@ -333,7 +333,7 @@ public abstract class AbstractListParaFragment extends BaseListFragment<ListAdap
     @ItemLongClick
     protected void listViewItemLongClicked(int position) {
 
-        if (baseAdapter.getItemViewType(position) == 1) {
+        if (baseAdapter.getItemViewType(position) == MySitesAdapter.SITE_VIEW_TYPE) {
 
             // Only item rows can be selected; the add row ignores long clicks.
             listView.setItemChecked(position, !listView.isItemChecked(position));

@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obvoro.mygeomarket.R;
+import com.obvoro.mygeomarket.activity.MainActivity;
 import com.obvoro.mygeomarket.core.RestManager;
 import com.obvoro.mygeomarket.core.dto.GroupDTO;
 import com.obvoro.mygeomarket.core.dto.InstantDTO;
@@ -520,9 +521,9 @@ public class ContactsFragment extends AbstractModuleFragment implements
 			// started from the activity, so its result reaches this fragment only if the activity
 			// forwards it.
 			if (isGroupContacts)
-				mActivity.startActivityForResult(i, 3);
+				mActivity.startActivityForResult(i, MainActivity.PICK_COLLABORATOR_GROUP);
 			else
-				mActivity.startActivityForResult(i, 2);
+				mActivity.startActivityForResult(i, MainActivity.PICK_COLLABORATOR);
 			break;
 
 		// Pour ajouter au groupe
@@ -553,11 +554,11 @@ public class ContactsFragment extends AbstractModuleFragment implements
 		super.onActivityResult(requestCode, resultCode, data);
 
 		switch (requestCode) {
-		case 2:
+		case MainActivity.PICK_COLLABORATOR:
 			retrieveCollaboratorsFromAdressBook(resultCode, data);
 			break;
 
-		case 3:
+		case MainActivity.PICK_COLLABORATOR_GROUP:
 			retrieveCollaboratorsFromAdressBook(resultCode, data);
 			break;
 

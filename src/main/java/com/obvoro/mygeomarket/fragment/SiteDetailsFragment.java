@@ -987,12 +987,12 @@ public class SiteDetailsFragment extends AbstractModuleFragment implements OnMap
         switch (requestCode) {
 
             // camera
-            case 200:
+            case MediaUtils.REQUEST_IMAGE_CAPTURE:
                 if (header != null)
                     header.retrieveImageFromCamera(resultCode, intent);
                 break;
             // gallery
-            case 400:
+            case MediaUtils.REQUEST_IMAGE_SELECT:
                 if (header != null)
                     header.retrieveImageFromLibrary(resultCode, intent);
                 break;

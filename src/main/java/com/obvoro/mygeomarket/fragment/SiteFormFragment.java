@@ -49,6 +49,7 @@ import com.obvoro.mygeomarket.utils.DateUtils;
 import com.obvoro.mygeomarket.utils.FontUtils;
 import com.obvoro.mygeomarket.utils.KeyBoardUtils;
 import com.obvoro.mygeomarket.utils.Logger;
+import com.obvoro.mygeomarket.utils.MediaUtils;
 import com.obvoro.mygeomarket.utils.ResourcesUtils;
 import com.obvoro.mygeomarket.utils.ToastUtils;
 import com.obvoro.mygeomarket.utils.TrackerCustom;
@@ -623,12 +624,12 @@ public class SiteFormFragment extends AbstractModuleFragment {
         // photo edit screen started from the popup. Each of these goes to the header or reloads
         // the details.
         switch (requestCode) {
-            case 200:
+            case MediaUtils.REQUEST_IMAGE_CAPTURE:
                 if (header != null) {
                     header.retrieveImageFromCamera(resultCode, data);
                 }
                 break;
-            case 400:
+            case MediaUtils.REQUEST_IMAGE_SELECT:
                 if (header != null) {
                     header.retrieveImageFromLibrary(resultCode, data);
                 }

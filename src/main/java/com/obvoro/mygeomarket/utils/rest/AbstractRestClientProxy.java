@@ -244,11 +244,11 @@ public abstract class AbstractRestClientProxy {
         }
         // 1001 and 1000 are the only error codes recognised; any other value falls through to the
         // throwable-based message.
-        if (errorCode == 1001) {
+        if (errorCode == KnownRestException.ERROR_SESSION_EXPIRED) {
             // Technical exception : session expired
             return new SessionExpiredException(context.getString(R.string.rest_errorSessionExpired), previous);
         }
-        if (errorCode == 1000) {
+        if (errorCode == KnownRestException.ERROR_GENERIC) {
             // Technical exception : generic
             return new KnownRestException(context.getString(R.string.rest_errorGeneric), previous);
         }
