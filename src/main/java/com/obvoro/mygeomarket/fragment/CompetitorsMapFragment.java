@@ -18,7 +18,6 @@ import com.google.android.gms.maps.model.TileOverlayOptions;
 import com.obvoro.mygeomarket.R;
 import com.obvoro.mygeomarket.core.factory.ListAdapterable;
 import com.obvoro.mygeomarket.core.model.Competitor;
-import com.obvoro.mygeomarket.core.model.Photo;
 import com.obvoro.mygeomarket.core.model.SiteDetails;
 import com.obvoro.mygeomarket.core.wms.TranslucentUrlTileProvider;
 import com.obvoro.mygeomarket.utils.AnimationUtils;
@@ -84,8 +83,8 @@ public class CompetitorsMapFragment extends AbstractParaMapFragment{
 					String base64 = null;
 					// Only the first photo is used. The image stays null if any link in the chain
 					// is missing.
-					if(siteDetails.getPhotos() != null && siteDetails.getPhotos().size() > 0 && siteDetails.getPhotos().get(0) != null && ((Photo) siteDetails.getPhotos().get(0)).getPhoto() != null && ((Photo) siteDetails.getPhotos().get(0)).getPhoto().getBase64() != null){
-						base64 = ((Photo) siteDetails.getPhotos().get(0)).getPhoto().getBase64();
+					if(siteDetails.getPhotos() != null && siteDetails.getPhotos().size() > 0 && siteDetails.getPhotos().get(0) != null && siteDetails.getPhotos().get(0).getPhoto() != null && siteDetails.getPhotos().get(0).getPhoto().getBase64() != null){
+						base64 = siteDetails.getPhotos().get(0).getPhoto().getBase64();
 					}
 					// The note is parsed as an int, so a non-numeric note throws here.
 					value = new ListAdapterable(siteDetails.getId(), siteDetails.getName(), siteDetails.getDate(), "", siteDetails.getAddress().getCity(), Integer.parseInt(siteDetails.getNote()), siteDetails.getInactive(), siteDetails.getBookmark(), base64, false, siteDetails.getSchema());

@@ -265,7 +265,7 @@ public class ContactsFragment extends AbstractModuleFragment implements
 			return;
 
 		if (item != null) {
-			List<Collaborator> tmpList = (List<Collaborator>) item.getCollaborators();
+			List<Collaborator> tmpList = item.getCollaborators();
 			Collections.sort(tmpList);
 
 			adapter.replaceAll(tmpList);
@@ -276,7 +276,7 @@ public class ContactsFragment extends AbstractModuleFragment implements
 
 				// Affiche les contacts sélectionnés du groupe
 				if (group != null && group.getCollaborators() != null) {
-					List<Collaborator> tmpListCollaboratorsOfGroup = (List<Collaborator>) group.getCollaborators();
+					List<Collaborator> tmpListCollaboratorsOfGroup = group.getCollaborators();
 					for (int i = 0; i < tmpListCollaboratorsOfGroup.size(); i++) {
 						if (adapter.contains(tmpListCollaboratorsOfGroup.get(i))) {
 							int position = adapter.getItemPosition(tmpListCollaboratorsOfGroup.get(i));

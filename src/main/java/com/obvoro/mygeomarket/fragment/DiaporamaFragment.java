@@ -78,7 +78,7 @@ public class DiaporamaFragment extends AbstractModuleFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // NoPhoto entries are placeholders and open nothing.
                 if (!(adapter.getPhotos().get(position) instanceof NoPhoto)) {
-                    Photo photo = (Photo) adapter.getPhotos().get(position);
+                    Photo photo = adapter.getPhotos().get(position);
                     GallerySection section = adapter.getSectionsById(photo.getSection());
                     // Request code 3 must match the check in onActivityResult, or edits, deletes
                     // and transfers are ignored.
@@ -167,7 +167,7 @@ public class DiaporamaFragment extends AbstractModuleFragment {
             if (data.getExtras().containsKey("delete")) {
                 // position indexes adapter.getPhotos() as it was when the editor was started.
                 int position = (int) data.getExtras().get("position");
-                Photo photo = (Photo) adapter.getPhotos().get(position);
+                Photo photo = adapter.getPhotos().get(position);
                 int sectionId = photo.getSection();
                 for (int i = 0; i < adapter.getNumHeaders(); i++) {
                     if (sectionId == adapter.getItem(i).getSectionId()) {
@@ -182,7 +182,7 @@ public class DiaporamaFragment extends AbstractModuleFragment {
                 String competitorId = (String) data.getExtras().get("competitorId");
                 for (int i = 0; i < adapter.getNumHeaders(); i++) {
                     if (adapter.getItem(i).getCompetitorId() != null && adapter.getItem(i).getCompetitorId().equals(competitorId)) {
-                        Photo photo = (Photo) adapter.getPhotos().get(position);
+                        Photo photo = adapter.getPhotos().get(position);
                         // The photo leaves its current section before its section id is changed
                         // and it is added to the target section.
                         adapter.getItemById(photo.getSection()).removePhoto(photo);
@@ -195,15 +195,15 @@ public class DiaporamaFragment extends AbstractModuleFragment {
                 int position = (int) data.getExtras().get("position");
                 if (data.getExtras().containsKey("photoEdit")) {
                     PhotoEdit photoEdit = (PhotoEdit) data.getExtras().get("photoEdit");
-                    ((Photo) adapter.getPhotos().get(position)).setTags(photoEdit.getTags());
-                    ((Photo) adapter.getPhotos().get(position)).setName(photoEdit.getName());
+                    adapter.getPhotos().get(position).setTags(photoEdit.getTags());
+                    adapter.getPhotos().get(position).setName(photoEdit.getName());
                 }
                 if (data.getExtras().containsKey("favorite")) {
                     String favorite = (String) data.getExtras().get("favorite");
                     // The favorite value goes to every photo in the same section as the edited
                     // one, not only to that photo.
                     for (Photo photo : adapter.getPhotos()) {
-                        if (photo.getSection() == ((Photo) adapter.getPhotos().get(position)).getSection()) {
+                        if (photo.getSection() == adapter.getPhotos().get(position).getSection()) {
                             photo.setFavorite(favorite);
                         }
                     }

@@ -308,7 +308,7 @@ public class NewSiteLocationFragment extends AbstractModuleFragment {
                     GeocodeDTO geocodeDTO = event.getGeocode();
                     // A response with no results is reported the same way as a null event.
                     if (geocodeDTO != null && geocodeDTO.getResults().size() > 0) {
-                        ResultGeocodeDTO result = (ResultGeocodeDTO) geocodeDTO.getResults().get(0);
+                        ResultGeocodeDTO result = geocodeDTO.getResults().get(0);
                         LocationDTO locationDTO = result.getGeometry().getLocation();
                         openMapFragment(new LatLng(Double.valueOf(locationDTO.getLat()), Double.valueOf(locationDTO.getLng())));
                     } else {

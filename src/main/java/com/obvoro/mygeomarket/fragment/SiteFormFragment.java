@@ -241,7 +241,7 @@ public class SiteFormFragment extends AbstractModuleFragment {
     public void putFavoriteInFirstPosition( ArrayList<Photo> photos, String idFavorite){
         if(idFavorite != null && !idFavorite.isEmpty()){
             for(int i = 0; i < photos.size(); i++){
-                if(((Photo)photos.get(i)).getId().equals(idFavorite)){
+                if(photos.get(i).getId().equals(idFavorite)){
                     photos.add(0, photos.remove(i));
                     return;
                 }

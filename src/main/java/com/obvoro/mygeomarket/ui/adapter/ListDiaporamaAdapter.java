@@ -40,7 +40,7 @@ public class ListDiaporamaAdapter extends AbstractAdapter<List<Photo>> {
         // Passes the current fragment on each bind. It is null until setFragment() has been
         // called.
         siteHeaderView.setFragment(fragment);
-        siteHeaderView.addPhotos((List<Photo>)getItem(index));
+        siteHeaderView.addPhotos(getItem(index));
         return convertView;
     }
 
