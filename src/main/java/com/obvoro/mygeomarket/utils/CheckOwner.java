@@ -3,12 +3,12 @@ package com.obvoro.mygeomarket.utils;
 public class CheckOwner {
 
     /**
-     * Exact, case-sensitive match of "last first" joined by one space.
+     * Exact, case-sensitive match of "first last" joined by one space.
      */
-    public static boolean isMine(String userFirstName, String userLastName, String ownerNickname) {
+    public static boolean isMine(String userLastName, String userFirstName, String ownerNickname) {
         boolean owner = false;
 
-        if ((userLastName + " " + userFirstName).equals(ownerNickname)) {
+        if ((userFirstName + " " + userLastName).equals(ownerNickname)) {
             owner = true;
         }
 
