@@ -812,7 +812,7 @@ public class SiteDetailsFragment extends AbstractModuleFragment implements OnMap
             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
             View vi = inflater.inflate(R.layout.layout_detail_info_contact, null);
             final LinearLayout phoneCallLayout = (LinearLayout) vi.findViewById(R.id.phoneCallLayout);
-            LinearLayout smsLayout = (LinearLayout) vi.findViewById(R.id.layoutMail);
+            LinearLayout mailLayout = (LinearLayout) vi.findViewById(R.id.layoutMail);
             LinearLayout editLayout = (LinearLayout) vi.findViewById(R.id.layoutEditContact);
             final TextView tvDetailContactName = (TextView) vi.findViewById(R.id.tvDetailContactName);
             final TextView tvDetailContactTel = (TextView) vi.findViewById(R.id.tvDetailContactTel);
@@ -849,9 +849,9 @@ public class SiteDetailsFragment extends AbstractModuleFragment implements OnMap
             // email is preferred over mail. When both are null the mail row keeps its layout text
             // and has no click action.
             if (contact.getEmail() != null)
-                setMailText(contact.getEmail(), tvDetailContactMail, smsLayout);
+                setMailText(contact.getEmail(), tvDetailContactMail, mailLayout);
             else if (contact.getMail() != null)
-                setMailText(contact.getMail(), tvDetailContactMail, smsLayout);
+                setMailText(contact.getMail(), tvDetailContactMail, mailLayout);
 
 
             // add font
@@ -860,9 +860,9 @@ public class SiteDetailsFragment extends AbstractModuleFragment implements OnMap
         }
     }
 
-    private void setMailText(final String mail, TextView smsTextView, LinearLayout smsLayout) {
-        smsTextView.setText(mail);
-        smsLayout.setOnClickListener(new View.OnClickListener() {
+    private void setMailText(final String mail, TextView mailTextView, LinearLayout mailLayout) {
+        mailTextView.setText(mail);
+        mailLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 IntentUtils.launchMail(getActivity(), mail, "");
