@@ -87,8 +87,7 @@ public abstract class AbstractModuleFragment extends Fragment {
     public ActionBar getActionBar() {
 
         // The host must be an AppCompatActivity; any other activity causes a ClassCastException.
-        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        return actionBar;
+        return ((AppCompatActivity) getActivity()).getSupportActionBar();
     }
 
     /**

@@ -359,8 +359,7 @@ public class GroupsFragment extends AbstractModuleFragment
     @Override
     public boolean onBackPressed() {
         if(isEdit){
-            boolean state = isEdit;
-            switchMenuItems(!state);
+            switchMenuItems(false);
             return true;
         }
         return false;

@@ -154,8 +154,7 @@ public class ApiUtils {
             e.printStackTrace();
         }
 
-        String urlSignee = url + ApiUtils.getParams(url, data) + "&signature=" + signatureHashed;
-        return urlSignee;
+        return url + ApiUtils.getParams(url, data) + "&signature=" + signatureHashed;
     }
 
 

@@ -141,8 +141,7 @@ public class DateUtils {
     public static Date getDateFromString(String date) {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-            Date d = sdf.parse(date);
-            return d;
+            return sdf.parse(date);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -152,8 +151,7 @@ public class DateUtils {
     public static Date getDateValueFromString(String date) {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-            Date d = sdf.parse(date);
-            return d;
+            return sdf.parse(date);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -163,8 +161,7 @@ public class DateUtils {
     public static Date getDateValueFromReportString(String date) {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date d = sdf.parse(date);
-            return d;
+            return sdf.parse(date);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

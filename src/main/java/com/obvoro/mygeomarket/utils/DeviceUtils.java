@@ -38,13 +38,11 @@ public class DeviceUtils {
 	 * the negation of isAndroidVersionUnder(n).
 	 */
 	public static boolean isAndroidVersionAtLeast(int level) {
-		boolean result = Build.VERSION.SDK_INT >= level;
-		return result;
+		return Build.VERSION.SDK_INT >= level;
 	}
 
 	public static boolean isAndroidVersionUnder(int rangeDown) {
-		boolean result = Build.VERSION.SDK_INT < rangeDown;
-		return result;
+		return Build.VERSION.SDK_INT < rangeDown;
 	}
 
 	@SuppressLint("NewApi")

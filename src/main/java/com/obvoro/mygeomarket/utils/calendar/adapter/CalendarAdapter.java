@@ -61,8 +61,7 @@ public class CalendarAdapter extends AbstractCalendarAdapter {
 	 * Wednesday gives 7 + 3 + 30 = 40. dayList can hold more entries, but only these are shown.
 	 */
 	public int getCount() {
-        int count = days.length;
-		return count;
+		return days.length;
 	}
 
 
