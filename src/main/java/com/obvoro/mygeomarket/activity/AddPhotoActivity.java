@@ -173,14 +173,14 @@ public class AddPhotoActivity extends AppCompatActivity {
   void afterViews() {
     // Buttons map to the first eight TagEnum constants by ordinal, so TagEnum needs at least eight
     // and reordering it changes the labels.
-    fillPtv1(ptv1, TagEnum.values()[0]);
-    fillPtv1(ptv2, TagEnum.values()[1]);
-    fillPtv1(ptv3, TagEnum.values()[2]);
-    fillPtv1(ptv4, TagEnum.values()[3]);
-    fillPtv1(ptv5, TagEnum.values()[4]);
-    fillPtv1(ptv6, TagEnum.values()[5]);
-    fillPtv1(ptv7, TagEnum.values()[6]);
-    fillPtv1(ptv8, TagEnum.values()[7]);
+    fillPtv(ptv1, TagEnum.values()[0]);
+    fillPtv(ptv2, TagEnum.values()[1]);
+    fillPtv(ptv3, TagEnum.values()[2]);
+    fillPtv(ptv4, TagEnum.values()[3]);
+    fillPtv(ptv5, TagEnum.values()[4]);
+    fillPtv(ptv6, TagEnum.values()[5]);
+    fillPtv(ptv7, TagEnum.values()[6]);
+    fillPtv(ptv8, TagEnum.values()[7]);
     loadPicture();
 
     zoomablePicture.setZoom(1);
@@ -237,7 +237,7 @@ public class AddPhotoActivity extends AppCompatActivity {
     getSupportActionBar().hide();
   }
 
-  private void fillPtv1(final PhotoTagView ptv, final TagEnum te) {
+  private void fillPtv(final PhotoTagView ptv, final TagEnum te) {
     ptv.setTitle(te.getResIdString());
     ptv.setImageViewTag(te.getResIdDrawable());
     ptv.setOnClickListener(new OnClickListener() {

@@ -120,7 +120,7 @@ public class DiaporamaFragment extends AbstractModuleFragment {
 
                 @Override
                 public void onRetrieveData(CompetitorDetailsFetchedEvent event,
-                                           boolean arg1) {
+                                           boolean fromCache) {
                     // A null event leaves the first section in place.
                     if (event != null) {
                         Logger.info("onRetrieveData %s", event

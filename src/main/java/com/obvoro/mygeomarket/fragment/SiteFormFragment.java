@@ -574,36 +574,36 @@ public class SiteFormFragment extends AbstractModuleFragment {
                     final FormModelGroup numberModelGroup = siteForm.getForms().getGroup(form.getGroup());
                     Logger.info("CLICKED %s", numberModelGroup.getValue(form));
 
-                    final CustomDialog dialog1 = new CustomDialog(getActivity());
-                    dialog1.setTitleAlert(form.getResStr());
+                    final CustomDialog numberDialog = new CustomDialog(getActivity());
+                    numberDialog.setTitleAlert(form.getResStr());
 
                     // A stored number is shown for editing. When there is none, the placeholder is
                     // shown instead.
                     if (numberModelGroup.getValue(form) != null && !numberModelGroup.getValue(form).isEmpty()) {
-                        dialog1.setEditAlertText(numberModelGroup.getValue(form));
+                        numberDialog.setEditAlertText(numberModelGroup.getValue(form));
                     } else {
-                        dialog1.setEditAlert(" - ");
+                        numberDialog.setEditAlert(" - ");
                     }
 
                     // A numeric keyboard is used, but the value is stored as the text typed.
-                    dialog1.setEditType(InputType.TYPE_CLASS_NUMBER);
-                    dialog1.setYesButton(true);
-                    dialog1.setTextAlert("");
+                    numberDialog.setEditType(InputType.TYPE_CLASS_NUMBER);
+                    numberDialog.setYesButton(true);
+                    numberDialog.setTextAlert("");
 
-                    dialog1.onYesClicked(new View.OnClickListener() {
+                    numberDialog.onYesClicked(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
-                            Logger.info("edit %s", dialog1.getEditText());
+                            Logger.info("edit %s", numberDialog.getEditText());
                             if (numberModelGroup != null) {
-                                numberModelGroup.setValue(form, dialog1.getEditText());
+                                numberModelGroup.setValue(form, numberDialog.getEditText());
                             }
                             adapter.notifyDataSetChanged();
-                            dialog1.dismiss();
+                            numberDialog.dismiss();
                         }
                     });
 
-                    dialog1.show();
+                    numberDialog.show();
                     break;
             }
 

@@ -68,19 +68,19 @@ public class CalendarAdapter extends AbstractCalendarAdapter {
 	public int getPrevMonth(){
 		
 		// Return current month - 1
-        int currentMonth_1;
+        int previousMonth;
 
         // Months are zero-based, so January (0) wraps to December (11). Only the month is
         // returned, not the year.
         switch ( cal.get(Calendar.MONTH) ){
             case 0:
-                currentMonth_1= 11 ;
+                previousMonth= 11 ;
             break;
             default:
-                currentMonth_1=cal.get(Calendar.MONTH)-1 ;
+                previousMonth=cal.get(Calendar.MONTH)-1 ;
         }
 
-		return currentMonth_1;
+		return previousMonth;
 	}
 	public int getMonth(){
 		return cal.get(Calendar.MONTH);
