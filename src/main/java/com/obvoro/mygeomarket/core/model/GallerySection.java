@@ -95,7 +95,6 @@ public class GallerySection implements Serializable {
         // section id or favorite.
         if (photos != null) {
             for (Photo p : photos) {
-                this.sectionId = sectionId;
                 p.setSection(sectionId);
                 p.setFavorite(favorite);
             }
