@@ -1163,8 +1163,7 @@ public class SiteDetailsFragment extends AbstractModuleFragment implements OnMap
                     // stopped below.
                     if (SiteDetailsFragment.this.isAdded()) {
 
-                        if (isAdded())
-                            TrackerCustom.getInstance(getActivity()).trackSite("Sites désactivé", "Fin");
+                        TrackerCustom.getInstance(getActivity()).trackSite("Sites désactivé", "Fin");
 
                         Logger.info("deactivate good");
 
@@ -1200,8 +1199,7 @@ public class SiteDetailsFragment extends AbstractModuleFragment implements OnMap
 
                     if (SiteDetailsFragment.this.isAdded()) {
 
-                        if (isAdded())
-                            TrackerCustom.getInstance(getActivity()).trackSite("Sites activé", "Fin");
+                        TrackerCustom.getInstance(getActivity()).trackSite("Sites activé", "Fin");
 
                         Logger.info("activateSite good");
 
