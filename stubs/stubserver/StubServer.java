@@ -802,7 +802,7 @@ public class StubServer {
         user(r);
         ObjectNode body = result();
         body.put("url", url() + "/api/wms/tile?service=WMS&request=GetMap&layers=commercial_area&srs=EPSG:"
-                + r.query.get("epsg") + "&format=image/png&transparent=true&width=%d&height=%d&bbox=%d,%d,%d,%d");
+                + r.query.get("epsg") + "&format=image/png&transparent=true&width=%d&height=%d&bbox=%f,%f,%f,%f");
         return json(body);
     }
 

@@ -2,6 +2,7 @@ package com.obvoro.mygeomarket;
 
 import android.app.Application;
 
+import com.google.android.gms.maps.model.Tile;
 import com.obvoro.mygeomarket.core.RestManager_;
 import com.obvoro.mygeomarket.core.event.ManifestFetchedEvent;
 import com.obvoro.mygeomarket.core.event.ProfilFetchedEvent;
@@ -16,6 +17,8 @@ import com.obvoro.mygeomarket.core.model.SiteList;
 import com.obvoro.mygeomarket.core.model.User;
 import com.obvoro.mygeomarket.core.rest.RestClientProxy;
 import com.obvoro.mygeomarket.core.rest.RestClientProxy_;
+import com.obvoro.mygeomarket.core.wms.TranslucentUrlTileProvider;
+import com.obvoro.mygeomarket.core.wms.WMS;
 import com.obvoro.mygeomarket.utils.ConnectionUtils;
 import com.obvoro.mygeomarket.utils.DateUtils;
 import com.obvoro.mygeomarket.utils.SettingsUtils;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.springframework.web.client.HttpServerErrorException;
 
 import java.lang.reflect.Field;
@@ -345,5 +349,20 @@ public class CoreRulesTest {
     public void sizesAndHoursAreShownInTheirOwnUnits() {
         assertEquals("5 Ko", SizeBytesUtils.tinyiestValue(5120));
         assertEquals("10/01/2024 - 15:30", DateUtils.formatDateWithHour(DateUtils.getDateValueFromReportString("2024-01-10 15:30:00")));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theMapOverlayHasNoTileWithoutAWmsUrlOrAnImage() throws Exception {
+        WMS.getInstance().setUrl(null);
+        assertNull(new TranslucentUrlTileProvider().getTile(1, 1, 2));
+
+        Local local = new Local();
+        local.answer("/wms", 200, "ServiceException: layer not found");
+        WMS.getInstance().setUrl(local.root() + "/wms?width=%d&height=%d&bbox=%f,%f,%f,%f");
+        Tile tile = new TranslucentUrlTileProvider().getTile(1, 1, 2);
+        local.server.stop(0);
+        WMS.getInstance().setUrl(null);
+        assertNull(tile);
     }
 }

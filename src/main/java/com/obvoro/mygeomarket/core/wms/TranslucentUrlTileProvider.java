@@ -46,11 +46,18 @@ public class TranslucentUrlTileProvider implements TileProvider {
     public Tile getTile(int x, int y, int zoom) {
 
         URL url = getTileUrl(x, y, zoom);
+        // Without a WMS URL there is no tile.
+        if (url == null) {
+            return null;
+        }
         Bitmap bitmap;
-        // Any IOException while fetching or decoding yields a null tile.
+        // Any IOException while fetching, or an answer that is not an image, yields a null tile.
         try {
             InputStream input = url.openConnection().getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
+            if (bitmap == null) {
+                return null;
+            }
             bitmap = adjustOpacity(bitmap);
         } catch (IOException e) {
             e.printStackTrace();
