@@ -95,7 +95,7 @@ public class AccountJobsTest {
         driver.click("tvCGU");
         assertTrue(driver.top() instanceof WebViewActivity_);
         assertEquals(CGU, shadowOf((WebView) driver.view("webView")).getLastLoadedUrl());
-        assertEquals(CGU, driver.external.get(0).getDataString());
+        assertTrue(driver.external.isEmpty());
         driver.top().finish();
 
         fillAccount("lea.petit@example.com", "Fleurs Petit", "Petit2025");

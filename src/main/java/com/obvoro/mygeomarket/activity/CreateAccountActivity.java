@@ -21,7 +21,6 @@ import com.obvoro.mygeomarket.ui.CustomDialog;
 import com.obvoro.mygeomarket.ui.view.ProgressWheel;
 import com.obvoro.mygeomarket.utils.EmailUtils;
 import com.obvoro.mygeomarket.utils.FieldUtils;
-import com.obvoro.mygeomarket.utils.IntentUtils;
 import com.obvoro.mygeomarket.utils.Logger;
 import com.obvoro.mygeomarket.utils.ToastUtils;
 import com.obvoro.mygeomarket.utils.cache.CacheManager;
@@ -86,7 +85,6 @@ public class CreateAccountActivity extends Activity implements CacheManager.Cach
     @UiThread
     public void tvCGUClicked() {
         WebViewActivity_.intent(this).url("https://www.shop-portal.example/cgu-sitemanager.html").start();
-        IntentUtils.launchBrowser(this, "https://www.shop-portal.example/cgu-sitemanager.html");
     }
 
     @Click
