@@ -8,10 +8,12 @@ import org.springframework.core.NestedRuntimeException;
 public class CustomErrorHandler implements RestErrorHandler {
 
     /**
-     * Every REST client exception ends here; nothing is logged or rethrown.
+     * Every REST client exception ends here and is thrown on, so the caller's error path runs
+     * instead of going on with a null result.
      */
     @Override
     public void onRestClientExceptionThrown(NestedRuntimeException e) {
+        throw e;
     }
 
 }
