@@ -41,6 +41,7 @@ import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -255,6 +256,27 @@ public class AppDriver {
     /** Presses back on the top activity. */
     public Activity back() {
         top().onBackPressed();
+        return settle();
+    }
+
+    /** Clicks the view with this id name and presses back before the server answers (a slow network), then settles. */
+    public Activity leaveBeforeTheReply(String idName) {
+        CountDownLatch replies = new CountDownLatch(1);
+        ThreadPoolExecutor background = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
+        for (int i = 0; i < background.getCorePoolSize(); i++) {
+            background.execute(() -> {
+                try {
+                    replies.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        view(idName).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        top().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        replies.countDown();
         return settle();
     }
 

@@ -99,6 +99,16 @@ public class CollaborationJobsTest {
         driver.longPress("Livreurs");
         driver.menu(R.id.actionDelete);
         assertEquals("[Direction, Commerciaux]", names(driver.get("/collaborators/martin/groups").path("lists")));
+
+        // A new contact that the group, deleted meanwhile elsewhere, can't take is reported.
+        driver.longPress("Commerciaux");
+        driver.menu(R.id.actionEdit);
+        driver.menu(R.id.actionAddCollaborator);
+        driver.click("tvNewContact");
+        fillCollaborator("lea.moreau@example.com");
+        assertEquals(200, driver.open("DELETE", "/collaborators/martin/groups/" + groupNamed("Commerciaux").path("id").asText()).getResponseCode());
+        driver.click("buttonValidate");
+        assertEquals(driver.app.getString(R.string.rest_errorGeneric), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -138,6 +148,11 @@ public class CollaborationJobsTest {
 
         assertEquals(driver.app.getString(R.string.email_connect_not_valid), ShadowToast.getTextOfLatestToast());
         assertTrue(driver.shown() instanceof NewCollaboratorFragment);
+        assertEquals(3, driver.get("/collaborators").path("collaborators").size());
+
+        // A refusal (a mail already among the contacts) that comes after the form was left.
+        fillCollaborator("sophie.bernard@example.com");
+        driver.leaveBeforeTheReply("buttonValidate");
         assertEquals(3, driver.get("/collaborators").path("collaborators").size());
     }
 

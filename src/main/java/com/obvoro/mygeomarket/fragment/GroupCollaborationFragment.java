@@ -51,10 +51,12 @@ public class GroupCollaborationFragment extends GroupsFragment
             restManager.retrieveSiteCollaboration(CacheStrategy.NO_CACHE, siteDetails.getId(), new CacheManager.CacheCallback<GroupsFetchedEvent>() {
                 @Override
                 public void onRetrieveData(GroupsFetchedEvent data, boolean isInCache) {
+                    // A fragment that was left has no spinner to stop.
+                    if (!isAdded()) {
+                        return;
+                    }
                     progressWheel.spin(false);
-                    // The spinner is stopped first so it never keeps spinning when the result is
-                    // dropped.
-                    if (!isAdded() || data == null) {
+                    if (data == null) {
                         return;
                     }
                     adapter = new GroupsAdapter(getActivity(), R.layout.item_group);
@@ -64,10 +66,10 @@ public class GroupCollaborationFragment extends GroupsFragment
 
                 @Override
                 public void onDataNotRetrieved(Exception ex) {
-                    progressWheel.spin(false);
                     if (!isAdded()) {
                         return;
                     }
+                    progressWheel.spin(false);
                     // A lost connection and a ResponseException end here without a toast. Only
                     // other errors show the no-connection message.
                     if (ConnectionUtils.finishIfConnectionLost(getActivity(), ex)) {

@@ -233,6 +233,9 @@ public class NewCollaboratorFragment extends AbstractModuleFragment implements C
                             groupCollaboratorsRequest, new CacheManager.CacheCallback<ResponseFetchedEvent>() {
                                 @Override
                                 public void onRetrieveData(ResponseFetchedEvent data, boolean wasInCache) {
+                                    if (!isAdded()) {
+                                        return;
+                                    }
                                     // The spinner stops only after this second request, so it
                                     // covers both calls. deleteFragments(1) then leaves the form.
                                     progressWheel.spin(false, progressView);
@@ -241,8 +244,14 @@ public class NewCollaboratorFragment extends AbstractModuleFragment implements C
 
                                 @Override
                                 public void onDataNotRetrieved(Exception e) {
+                                    if (!isAdded()) {
+                                        return;
+                                    }
                                     progressWheel.spin(false, progressView);
-                                    ConnectionUtils.finishIfConnectionLost(getActivity(), e);
+                                    // The collaborator was created but is not in the group.
+                                    if (!ConnectionUtils.finishIfConnectionLost(getActivity(), e)) {
+                                        ToastUtils.showMessage(getActivity(), R.string.rest_errorGeneric);
+                                    }
                                 }
                             });
                 }
@@ -259,11 +268,11 @@ public class NewCollaboratorFragment extends AbstractModuleFragment implements C
     @Override
     @UiThread
     public void onDataNotRetrieved(Exception e) {
-        // The spinner is stopped even when the fragment is already detached.
-        progressWheel.spin(false, progressView);
+        // A fragment that was left has no spinner to stop.
         if (!isAdded()) {
             return;
         }
+        progressWheel.spin(false, progressView);
 
         // Nothing more is shown when finishIfConnectionLost returns true. A ResponseException
         // shows a message only for status 910, 912 or 920, and any other status shows nothing.
