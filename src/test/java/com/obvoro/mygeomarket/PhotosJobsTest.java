@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -121,6 +122,26 @@ public class PhotosJobsTest {
 
         assertTrue(photoNamed("101", "Facade").isMissingNode());
         assertFalse(AppDriver.texts(driver.view("header")).contains("Facade"));
+    }
+
+    @Test
+    public void photoDeletedInTheSlideshowWhileACompetitorIsStillLoadingIsGone() throws Exception {
+        // The competitor is deleted elsewhere, so its section keeps its loading header.
+        assertEquals(200, driver.open("DELETE", "/sites/martin/101/competitors/c2").getResponseCode());
+        Activity main = driver.top();
+        driver.click("image_photo_site");
+        driver.click("tvDiapo");
+        GridView grid = (GridView) driver.view("diaporamaGridView");
+        // The first row holds the header, so the first photo comes after it.
+        grid.performItemClick(null, grid.getNumColumns(), 0);
+        driver.settle();
+        driver.until(() -> ((ImageView) driver.view("zoomablePicture")).getDrawable() != null);
+        Activity edit = driver.top();
+        driver.click("itemDelete");
+        driver.click("yes");
+        driver.returnResult(main, edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+
+        assertTrue(photoNamed("101", "Facade").isMissingNode());
     }
 
     /** Adds the gallery picture with the tag button given and its default name, as a user would. */

@@ -170,7 +170,8 @@ public class DiaporamaFragment extends AbstractModuleFragment {
                 Photo photo = adapter.getPhotos().get(position);
                 int sectionId = photo.getSection();
                 for (int i = 0; i < adapter.getNumHeaders(); i++) {
-                    if (sectionId == adapter.getItem(i).getSectionId()) {
+                    // A section still loading keeps the default id 0 and holds no photo.
+                    if (!adapter.getItem(i).isLoading() && sectionId == adapter.getItem(i).getSectionId()) {
                         adapter.getItem(i).removePhoto(photo);
                         adapter.reinitPhotos();
                     }
@@ -181,7 +182,8 @@ public class DiaporamaFragment extends AbstractModuleFragment {
                 // This local variable shadows the competitorId field.
                 String competitorId = (String) data.getExtras().get("competitorId");
                 for (int i = 0; i < adapter.getNumHeaders(); i++) {
-                    if (adapter.getItem(i).getCompetitorId() != null && adapter.getItem(i).getCompetitorId().equals(competitorId)) {
+                    // A section still loading has no photo list to take the photo.
+                    if (!adapter.getItem(i).isLoading() && adapter.getItem(i).getCompetitorId() != null && adapter.getItem(i).getCompetitorId().equals(competitorId)) {
                         Photo photo = adapter.getPhotos().get(position);
                         // The photo leaves its current section before its section id is changed
                         // and it is added to the target section.

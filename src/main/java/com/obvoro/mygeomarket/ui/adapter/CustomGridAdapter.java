@@ -248,14 +248,15 @@ public class CustomGridAdapter extends BaseAdapter implements StickyGridHeadersB
     }
 
     /**
-     * Rebuilds the flat photo list from the current sections, in section order. Each section needs
-     * a non-null photo list.
+     * Rebuilds the flat photo list from the current sections, in section order. A section still
+     * loading has no photo list and adds nothing, as in addGallerySection.
      */
     public void reinitPhotos() {
         photos.clear();
         if(mItems != null) {
             for (GallerySection item : mItems) {
-                photos.addAll(item.getPhotos());
+                if(item.getPhotos() != null)
+                    photos.addAll(item.getPhotos());
             }
         }
     }
