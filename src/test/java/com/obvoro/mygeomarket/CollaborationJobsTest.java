@@ -8,6 +8,7 @@ import android.net.Uri;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.obvoro.mygeomarket.fragment.CollaboratorDetailFragment;
+import com.obvoro.mygeomarket.fragment.GroupCollaborationFragment;
 import com.obvoro.mygeomarket.fragment.InstantFragment;
 import com.obvoro.mygeomarket.fragment.NewCollaboratorFragment;
 
@@ -122,6 +123,13 @@ public class CollaborationJobsTest {
 
         assertEquals("[Direction, Commerciaux]", names(driver.get("/sites/martin/101/collaboration").path("lists")));
         assertTrue(AppDriver.texts(driver.shown().getView()).contains("Commerciaux"));
+
+        // Without the network the shared groups don't come, and there is nothing to add to yet.
+        driver.back();
+        driver.server.stop();
+        driver.click("layoutMyGeoActionCollaborate");
+        driver.menu(R.id.actionAddGroup);
+        assertTrue(driver.shown() instanceof GroupCollaborationFragment);
     }
 
     @Test

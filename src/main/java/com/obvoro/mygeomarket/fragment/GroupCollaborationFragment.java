@@ -111,6 +111,11 @@ public class GroupCollaborationFragment extends GroupsFragment
 
     @Override
     public void actionAddGroup() {
+        // Until the site's groups have come there is nothing to add to: the selection would
+        // replace them.
+        if (adapter == null) {
+            return;
+        }
         // Current groups are passed on as alreadySelected to the selection screen.
         ArrayList alreadySelected = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
