@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -105,6 +106,13 @@ public class AccountJobsTest {
         assertEquals(driver.app.getString(R.string.new_account_916), postAccount("lea.petit@example.com", "  "));
         assertEquals(driver.app.getString(R.string.confirm_ok), postAccount("lea.petit@example.com", "Fleurs Petit"));
         assertEquals(driver.app.getString(R.string.new_account_913), postAccount(MAIL, "Fleurs Petit"));
+
+        // The answer to a form left before it came opens no dialog on the closed screen.
+        driver.click("connection_account");
+        fillAccount("marc.petit@example.com", "Fleurs Petit", "Petit2024");
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        assertTrue(driver.leaveBeforeTheReply("buttonValidate") instanceof ConnectionActivty_);
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 
         assertTrue(driver.signIn("lea.petit@example.com", "Petit2024") instanceof MainActivity_);
     }

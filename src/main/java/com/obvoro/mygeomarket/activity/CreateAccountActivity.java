@@ -145,6 +145,10 @@ public class CreateAccountActivity extends Activity implements CacheManager.Cach
 
     @UiThread
     public void onError(Response response) {
+        // A screen left before the answer came has no window left for the dialog.
+        if (isFinishing()) {
+            return;
+        }
         final CustomDialog dialog = new CustomDialog(CreateAccountActivity.this);
         dialog.setIconAlert(getResources().getDrawable(R.drawable.infos));
         String text = "";
@@ -183,6 +187,9 @@ public class CreateAccountActivity extends Activity implements CacheManager.Cach
 
     @UiThread
     public void onSuccess() {
+        if (isFinishing()) {
+            return;
+        }
         final CustomDialog dialog = new CustomDialog(CreateAccountActivity.this);
         dialog.setIconAlert(getResources().getDrawable(R.drawable.check));
         dialog.setTitleAlert(getString(R.string.confirm));
