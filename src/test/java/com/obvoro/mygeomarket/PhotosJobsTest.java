@@ -74,13 +74,19 @@ public class PhotosJobsTest {
         driver.run("menu:home;tap:Envois en cours");
         driver.menu(R.id.actionClear);
         assertEquals("Aucune photo en attente d'envoi.", driver.text("errorTextView"));
+
+        // Some camera apps answer an intent without data.
+        driver.run("menu:home;tap:Mes sites;tap:Boulangerie Rivoli");
+        takeWithCamera(new Intent());
+        tagAndName("ptv4");
+        assertEquals("Rue", photoNamed("101", "Rue 1").path("tags").asText());
     }
 
     @Test
     public void withoutWifiThePhotoWaitsUntilTheConnectionComesBack() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) driver.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        takeWithCamera();
+        takeWithCamera(null);
         tagAndName("ptv4");
 
         assertEquals("Pas de wifi : la photo sera envoyée plus tard.", ShadowToast.getTextOfLatestToast());
@@ -191,9 +197,9 @@ public class PhotosJobsTest {
 
     /**
      * Taps the details' add action and chooses the camera; the camera app writes its shot where the intent asks and
-     * answers with no data, as camera apps do when given an output.
+     * answers with no data, or with the intent given, as camera apps do when given an output.
      */
-    private void takeWithCamera() throws Exception {
+    private void takeWithCamera(Intent answer) throws Exception {
         Activity main = driver.top();
         // On a device Pictures lies in the external storage; Robolectric puts the two apart.
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
@@ -209,7 +215,7 @@ public class PhotosJobsTest {
         OutputStream out = driver.app.getContentResolver().openOutputStream((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         out.write(FileUtils.readFileToByteArray(picture()));
         out.close();
-        driver.returnResult(main, capture, Activity.RESULT_OK, null);
+        driver.returnResult(main, capture, Activity.RESULT_OK, answer);
     }
 
     /** The system's media store, which the gallery's answer points into: the path of the picked image. */

@@ -168,7 +168,7 @@ public class SiteHeaderView extends RelativeLayout {
     @UiThread
     public void retrieveImageFromCamera(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 addPhotoToPager(data.getData(), null);
             } else {
                 // With no intent data, the shot is taken from the path MediaUtils recorded before
