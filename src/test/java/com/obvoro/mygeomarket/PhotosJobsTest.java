@@ -74,12 +74,6 @@ public class PhotosJobsTest {
         driver.run("menu:home;tap:Envois en cours");
         driver.menu(R.id.actionClear);
         assertEquals("Aucune photo en attente d'envoi.", driver.text("errorTextView"));
-
-        // Some camera apps answer an intent without data.
-        driver.run("menu:home;tap:Mes sites;tap:Boulangerie Rivoli");
-        takeWithCamera(new Intent());
-        tagAndName("ptv4");
-        assertEquals("Rue", photoNamed("101", "Rue 1").path("tags").asText());
     }
 
     @Test
@@ -100,6 +94,12 @@ public class PhotosJobsTest {
         driver.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         driver.settle();
         assertEquals("Rue", photoNamed("101", "Rue 1").path("tags").asText());
+
+        // Some camera apps answer an intent without data.
+        driver.run("menu:home;tap:Mes sites;tap:Boulangerie Rivoli");
+        takeWithCamera(new Intent());
+        tagAndName("ptv4");
+        assertEquals("Rue", photoNamed("101", "Rue 2").path("tags").asText());
     }
 
     @Test
